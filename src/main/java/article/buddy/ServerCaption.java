@@ -1,0 +1,70 @@
+package article.buddy;
+
+import com.gargoylesoftware.htmlunit.BrowserVersion;
+import com.gargoylesoftware.htmlunit.UnexpectedPage;
+import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebRequest;
+import com.gargoylesoftware.htmlunit.WebResponse;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+class ServerCaption {
+
+    private final String vedioURL;
+    private String result;
+    private String subtileLink;
+
+    public ServerCaption(String vedioURL) throws MalformedURLException, IOException {
+        this.vedioURL = vedioURL;
+        play();
+    }
+
+    private void play() throws MalformedURLException, IOException {
+
+        try {
+            subtileLink = "http://captions.example/beta/index.php?url_cc=" + vedioURL + "&url=" + vedioURL + "&[resultsTo]=scressn&send=Process";
+
+            WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
+            WebRequest request = new WebRequest(new URL(subtileLink));
+            Object pagex = client.getPage(request);
+            if (pagex instanceof UnexpectedPage) {
+                UnexpectedPage page = (UnexpectedPage) pagex;
+                getXmlContent(page);
+
+            } else {
+                /// check available from URL
+                subtileLink = "http://captions.example/beta/index.php?url_cc=&url=" + vedioURL + "&[resultsTo]=scressn&send=Process";
+                request = new WebRequest(new URL(subtileLink));
+                pagex = client.getPage(request);
+                if (pagex instanceof UnexpectedPage) {
+                    UnexpectedPage page = (UnexpectedPage) pagex;
+                    getXmlContent(page);
+                } else {
+                    result = "NO Result.";
+                }
+            }
+        } catch (ClassCastException ex) {
+            result = null;
+            System.exit(0);
+
+            Logger.getLogger(ServerCaption.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    private void getXmlContent(UnexpectedPage page) {
+        if (page != null) {
+
+            WebResponse webResponse = page.getWebResponse();
+            result = webResponse.getContentAsString();
+        }
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+}

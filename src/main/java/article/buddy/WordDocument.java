@@ -1,0 +1,57 @@
+package article.buddy;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+
+public class WordDocument {
+
+    private final String path;
+
+    WordDocument(String path) throws IOException {
+        this.path = path;
+    }
+
+    String getDoc() throws IOException {
+        FileInputStream fis = new FileInputStream(path);
+        String readDoc = readDoc(fis);
+        if (null != readDoc) {
+            return readDoc;
+        } else {
+            String readDocx = readDocx(fis);
+            return readDocx;
+        }
+    }
+
+    String readDoc(FileInputStream fis) throws IOException {
+        try {
+            HWPFDocument hwpfDocument = new HWPFDocument(fis);
+            WordExtractor wordExtractor = new WordExtractor(hwpfDocument);
+            String text = wordExtractor.getText();
+            return text;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    String readDocx(FileInputStream fis) throws IOException {
+        try {
+            XWPFDocument xwpfDocument = new XWPFDocument(new FileInputStream(path));
+            XWPFWordExtractor xwpfWordExtractor = new XWPFWordExtractor(xwpfDocument);
+            String text = xwpfWordExtractor.getText();
+            return text;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    public static void main(String[] arg) throws IOException {
+        WordDocument wordDocument = new WordDocument("J:\\Users\\pcuser\\Desktop\\PSD\\A.doc");
+        String doc = wordDocument.getDoc();
+        System.out.println(doc);
+    }
+}
