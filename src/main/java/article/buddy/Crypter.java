@@ -1,11 +1,8 @@
 package article.buddy;
 
-import java.io.IOException;
+import java.util.Base64;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class Crypter {
     
@@ -20,15 +17,15 @@ public class Crypter {
     }
     String getEncodes() {
         byte[] bytes = this.data.getBytes();
-        String encoded = new BASE64Encoder().encode(bytes);
+        String encoded = Base64.getMimeEncoder().encodeToString(bytes);
         return encoded;
     } 
     String getDecodes() {
         try {
-            byte[] bytes = new BASE64Decoder().decodeBuffer(this.data);
+            byte[] bytes = Base64.getMimeDecoder().decode(this.data);
             String decoded = new String(bytes);
             return decoded;
-        } catch (IOException ex) {
+        } catch (IllegalArgumentException ex) {
             Logger.getLogger(Crypter.class.getName()).log(Level.SEVERE, null, ex);
         }
         return null;
