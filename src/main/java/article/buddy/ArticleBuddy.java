@@ -83,7 +83,7 @@ public class ArticleBuddy extends Application {
         System.out.println("imagepath "+inp);
         stage.getIcons().setAll(new Image(inp));
         stage.setTitle("ArticleBuddy");
-        Parent root = FXMLLoader.load(getClass().getResource("GUI.fxml"));
+        Parent root = FXMLLoader.load(getClass().getResource("Login.fxml"));
         Scene scene = new Scene(root);
         stage.setScene(scene);
         scene.getStylesheets().add(this.getClass().getResource("Main.css").toExternalForm());
