@@ -36,6 +36,7 @@ public class StandInServer {
     }
 
     private static final Map<String, Site> SITES = new HashMap<>();
+    private static final Map<String, Integer> REQUESTS = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean started;
 
     public static void main(String[] args) throws Exception {
@@ -81,9 +82,15 @@ public class StandInServer {
         }
     }
 
+    /** How many requests a host has answered so far. */
+    public static int requests(String host) {
+        return REQUESTS.getOrDefault(host, 0);
+    }
+
     private static void dispatch(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            REQUESTS.merge(request.host, 1, Integer::sum);
             Site site = SITES.get(request.host);
             if (site == null) {
                 request.send(404, "text/plain", "No such host: " + request.host);

@@ -171,7 +171,12 @@ public class Blog extends CheckBox {
     }
 
     public boolean checkLogin() {
-        return true;
+        try {
+            return login();
+        } catch (IOException ex) {
+            Logger.getLogger(Blog.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
+        }
     }
 
     boolean isFinished() {

@@ -123,6 +123,7 @@ public class WPPostMaster {
                 }
                 VideoListCounter++;
             } else { //search limit. move to next page
+                videoBrowser.nextPage();
                 videoList = videoBrowser.getVideoList();
                 VideoListCounter = 0;
                 postLimit--;
@@ -182,7 +183,8 @@ public class WPPostMaster {
     private String[] updateDate(String mon, String day, String year) {
         try {
             Calendar c = Calendar.getInstance();
-            String dt = mon + "-" + day + "-" + year;
+            // the month is the index of the month box (0 = January), as Blog.doPost selects it
+            String dt = (Integer.parseInt(mon) + 1) + "-" + day + "-" + year;
 
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyy");
             c.setTime(sdf.parse(dt));
@@ -190,6 +192,7 @@ public class WPPostMaster {
             dt = sdf.format(c.getTime());  // dt is now the new date
 
             String[] split = dt.split("-");
+            split[0] = String.valueOf(Integer.parseInt(split[0]) - 1);
             return split;
         } catch (ParseException ex) {
             Logger.getLogger(WPPostMaster.class.getName()).log(Level.SEVERE, null, ex);

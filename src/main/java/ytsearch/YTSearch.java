@@ -39,7 +39,7 @@ public class YTSearch {
                 }
                 return ancorsList;
          }
-         void nextPage() throws IOException
+         public void nextPage() throws IOException
         { 
             pageCount++;
                 searchResultPage = (HtmlPage) webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&lclk=video&filters=video&page="+pageCount);

@@ -138,6 +138,7 @@ public class ArticleBrowser {
                                         }
                                     } else {
                                         resultTitles.add("NO Results for :" + thiskeyword);
+                                        controller.cbArticleList.setItems(javafx.collections.FXCollections.observableArrayList(resultTitles));
                                         isLoaded = 3;
                                         System.out.println("X All Done!.  No results!");
                                         controller.pbFindArticle.setProgress(0);

@@ -1,0 +1,74 @@
+package article.buddy;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInServer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class SignInTest {
+
+    private Stage stage;
+
+    @BeforeEach
+    void start() throws Exception {
+        Ui.start();
+        new File(Ui.SCRATCH, "cred.ini").delete();
+        stage = Ui.fx(() -> {
+            Stage window = new Stage();
+            new ArticleBuddy().start(window);
+            return window;
+        });
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        Ui.closeAll();
+    }
+
+    private void signIn(String email) throws Exception {
+        Ui.fx(() -> {
+            ((TextField) stage.getScene().lookup("#tfEmail")).setText(email);
+            return null;
+        });
+        Ui.click(stage, "Sign In");
+    }
+
+    @Test
+    void anInvalidEmailIsRefusedWithoutAskingTheServer() throws Exception {
+        int asked = StandInServer.requests("licence-server.example");
+        signIn("");
+        assertEquals("invalid email.: Please use a valid email.", Ui.dialog());
+        signIn("nobody.example.com");
+        assertEquals("invalid email.: Please use a valid email.", Ui.dialog());
+        assertEquals(asked, StandInServer.requests("licence-server.example"));
+    }
+
+    @Test
+    void theLicenceServerRefusesAndNothingIsSaved() throws Exception {
+        signIn("reader@example.com");
+        assertEquals("Log in failed.:  Please check your log in email.", Ui.dialog());
+        assertFalse(new File(Ui.SCRATCH, "cred.ini").exists());
+        assertTrue(Ui.fx(() -> stage.getScene().lookup("#tfEmail") != null), "the sign-in window stays");
+    }
+
+    @Test
+    void buyOpensTheSalesPageInTheBrowser() throws Exception {
+        File log = new File(Ui.SCRATCH, "browser.log");
+        log.delete();
+        Ui.click(stage, "Buy");
+        Ui.waitFor("the browser", log::exists);
+        Thread.sleep(500);
+        assertEquals("http://vendor.example/salespage/", Files.readString(log.toPath()).trim());
+    }
+}
