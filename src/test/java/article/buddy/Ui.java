@@ -38,6 +38,9 @@ class Ui {
 
     /** Runs the task on the JavaFX thread and waits for its result. */
     static <T> T fx(Callable<T> task) throws Exception {
+        if (Platform.isFxApplicationThread()) {
+            return task.call();
+        }
         FutureTask<T> future = new FutureTask<>(task);
         Platform.runLater(future);
         return future.get(60, TimeUnit.SECONDS);
