@@ -8,8 +8,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import db.DataBase;
-
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
@@ -29,7 +27,7 @@ class AutoBloggingTest {
     @BeforeEach
     void open() throws Exception {
         Ui.start();
-        new DataBase(new PathStore().getAppDir() + "/User/Blog").insert("DELETE FROM Blog");
+        Ui.newHome();
         stage = Ui.mainWindow();
         Ui.click(stage, "Blogs");
     }

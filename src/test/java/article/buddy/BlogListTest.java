@@ -2,8 +2,6 @@ package article.buddy;
 
 import PelveVia.Blog;
 
-import db.DataBase;
-
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -22,7 +20,7 @@ class BlogListTest {
     @BeforeEach
     void open() throws Exception {
         Ui.start();
-        new DataBase(new PathStore().getAppDir() + "/User/Blog").insert("DELETE FROM Blog");
+        Ui.newHome();
         stage = Ui.mainWindow();
         Ui.click(stage, "Blogs");
         Ui.waitFor("the blog pane", () -> stage.getScene().lookup("#blogPane").isVisible());

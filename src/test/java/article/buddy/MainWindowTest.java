@@ -155,5 +155,7 @@ class MainWindowTest {
             document.write(out);
         }
         assertEquals("Kites need wind.", new NewDocument(null).getWordContent(docx).trim());
+        File doc = new File(getClass().getResource("article.doc").toURI());
+        assertEquals("Dragon kites fly high above the hills.", new NewDocument(null).getWordContent(doc).trim());
     }
 }

@@ -36,6 +36,11 @@ class Ui {
         }
     }
 
+    /** A new empty home folder, so that the blog database starts empty. */
+    static void newHome() {
+        System.setProperty("user.home", new File(SCRATCH, "home-" + System.nanoTime()).getPath());
+    }
+
     /** Runs the task on the JavaFX thread and waits for its result. */
     static <T> T fx(Callable<T> task) throws Exception {
         if (Platform.isFxApplicationThread()) {
