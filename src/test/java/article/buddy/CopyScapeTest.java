@@ -9,7 +9,6 @@ import java.util.List;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -46,13 +45,6 @@ class CopyScapeTest {
         stage = Ui.mainWindow();
     }
 
-    private void setText(String id, String text) throws Exception {
-        Ui.fx(() -> {
-            ((TextInputControl) stage.getScene().lookup("#" + id)).setText(text);
-            return null;
-        });
-    }
-
     /** The page the browser stand-in was asked to open. */
     private String openedPage() throws Exception {
         Ui.waitFor("the browser", browserLog::exists);
@@ -65,15 +57,15 @@ class CopyScapeTest {
     void anAccountIsAddedAndShown() throws Exception {
         open(null, null);
         Ui.click(stage, "Add Account");
-        setText("tfCopyScapeUserName", "writer");
+        Ui.setText(stage, "tfCopyScapeUserName", "writer");
         Ui.click(stage, "Create");
         assertEquals("Invalid password.: Please insert valid password.", Ui.dialog());
-        setText("tfCopyScapeUserName", "");
-        setText("tfCopyScapePassword", "writerpass");
+        Ui.setText(stage, "tfCopyScapeUserName", "");
+        Ui.setText(stage, "tfCopyScapePassword", "writerpass");
         Ui.click(stage, "Create");
         assertEquals("Invalid user name.: Please insert valid user name.", Ui.dialog());
 
-        setText("tfCopyScapeUserName", "writer");
+        Ui.setText(stage, "tfCopyScapeUserName", "writer");
         Ui.click(stage, "Create");
         assertEquals("Sucsess: Account Created!", Ui.dialog());
         assertEquals("writer", Ui.fx(() -> ((Label) stage.getScene().lookup("#lbCopyScapeAccount")).getText()));
@@ -83,7 +75,7 @@ class CopyScapeTest {
     @Test
     void aCopiedArticleIsFoundAndItsResultsOpenInTheBrowser() throws Exception {
         open("writer", "writerpass");
-        setText("taOutput", ARTICLE);
+        Ui.setText(stage, "taOutput", ARTICLE);
         Ui.click(stage, "Check");
         assertEquals("Confirm Dialog: Look, a Confirm Dialog", Ui.answerDialog(ButtonType.YES));
         String page = openedPage();
@@ -99,10 +91,10 @@ class CopyScapeTest {
             ((CheckBox) stage.getScene().lookup("#cbOnlyStopwords")).setSelected(true);
             return null;
         });
-        setText("taStopWords", ARTICLE);
-        setText("taInput", ARTICLE);
+        Ui.setText(stage, "taStopWords", ARTICLE);
+        Ui.setText(stage, "taInput", ARTICLE);
         Ui.click(stage, "Execute");
-        Ui.waitFor("the output", () -> !((TextInputControl) stage.getScene().lookup("#taOutput")).getText().isEmpty());
+        Ui.waitFor("the output", () -> !Ui.text(stage, "taOutput").isEmpty());
         Ui.click(stage, "Check");
         assertEquals("No Results: No Matched Found.", Ui.dialog());
     }
@@ -110,7 +102,7 @@ class CopyScapeTest {
     @Test
     void theServicesMessageOpensInTheBrowser() throws Exception {
         open("emptied", "emptiedpass");
-        setText("taOutput", ARTICLE);
+        Ui.setText(stage, "taOutput", ARTICLE);
         Ui.click(stage, "Check");
         assertEquals("Massage Found!: See the CopyScape Massage.", Ui.dialog());
         assertTrue(openedPage().contains("no credits left"));
@@ -119,7 +111,7 @@ class CopyScapeTest {
     @Test
     void aWrongPasswordFailsToLogIn() throws Exception {
         open("writer", "wrong");
-        setText("taOutput", ARTICLE);
+        Ui.setText(stage, "taOutput", ARTICLE);
         Ui.click(stage, "Check");
         assertEquals("Login Failed: Please check your CopyScape Logins!", Ui.dialog());
     }
@@ -127,14 +119,14 @@ class CopyScapeTest {
     @Test
     void shortTextOrNoAccountIsNotChecked() throws Exception {
         open("writer", "writerpass");
-        setText("taOutput", "Only fifteen words here, one two three four five six seven eight nine ten eleven");
+        Ui.setText(stage, "taOutput", "Only fifteen words here, one two three four five six seven eight nine ten eleven");
         Ui.click(stage, "Check");
         assertEquals("Aborted: CopyScape search need more than 15 words.! ", Ui.dialog());
         Ui.closeAll();
 
         credits.delete();
         open(null, null);
-        setText("taOutput", ARTICLE);
+        Ui.setText(stage, "taOutput", ARTICLE);
         Ui.click(stage, "Check");
         assertEquals("Account Details Empty: Please add a CopyScape Account!", Ui.dialog());
     }

@@ -1,8 +1,6 @@
 package article.buddy;
 
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.TextArea;
-import javafx.scene.control.TextField;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 
@@ -34,10 +32,7 @@ class FindArticleTest {
     }
 
     private void find(String keyword) throws Exception {
-        Ui.fx(() -> {
-            ((TextField) stage.getScene().lookup("#tfFindArticle")).setText(keyword);
-            return null;
-        });
+        Ui.setText(stage, "tfFindArticle", keyword);
         Ui.click(stage, "Find Article");
     }
 
@@ -63,7 +58,7 @@ class FindArticleTest {
     }
 
     private String input() throws Exception {
-        return Ui.fx(() -> ((TextArea) stage.getScene().lookup("#taInput")).getText());
+        return Ui.text(stage, "taInput");
     }
 
     @Test

@@ -33,17 +33,6 @@ class MainWindowTest {
         Ui.closeAll();
     }
 
-    private String text(String id) throws Exception {
-        return Ui.fx(() -> ((javafx.scene.control.TextInputControl) stage.getScene().lookup("#" + id)).getText());
-    }
-
-    private void setText(String id, String text) throws Exception {
-        Ui.fx(() -> {
-            ((javafx.scene.control.TextInputControl) stage.getScene().lookup("#" + id)).setText(text);
-            return null;
-        });
-    }
-
     private void tick(String id) throws Exception {
         Ui.fx(() -> {
             ((CheckBox) stage.getScene().lookup("#" + id)).setSelected(true);
@@ -52,10 +41,10 @@ class MainWindowTest {
     }
 
     private String execute() throws Exception {
-        setText("taOutput", null);
+        Ui.setText(stage, "taOutput", null);
         Ui.click(stage, "Execute");
-        Ui.waitFor("the output", () -> text("taOutput") != null && !text("taOutput").isEmpty());
-        return text("taOutput");
+        Ui.waitFor("the output", () -> Ui.text(stage, "taOutput") != null && !Ui.text(stage, "taOutput").isEmpty());
+        return Ui.text(stage, "taOutput");
     }
 
     // the glyphs of map and map2spin back to the latin letters they stand for
@@ -76,17 +65,17 @@ class MainWindowTest {
             return Clipboard.getSystemClipboard().setContent(content);
         });
         Ui.click(stage, "Paste");
-        Ui.waitFor("the pasted text", () -> "Spring brings pleasant weather\nfor flying a kite".equals(text("taInput")));
+        Ui.waitFor("the pasted text", () -> "Spring brings pleasant weather\nfor flying a kite".equals(Ui.text(stage, "taInput")));
 
         String output = execute();
-        assertEquals("8", text("tfwords"));
+        assertEquals("8", Ui.text(stage, "tfwords"));
         assertEquals("Spring brings pleasant weather \nfor flying a kite \n", latin(output));
 
         Ui.click(stage, "Copy");
         Ui.waitFor("the clipboard", () -> output.equals(Clipboard.getSystemClipboard().getString()));
 
         Ui.click(stage, "Clear");
-        Ui.waitFor("the cleared text", () -> text("taInput") == null && text("taOutput") == null && text("tfwords").isEmpty());
+        Ui.waitFor("the cleared text", () -> Ui.text(stage, "taInput") == null && Ui.text(stage, "taOutput") == null && Ui.text(stage, "tfwords").isEmpty());
     }
 
     @Test
@@ -98,18 +87,18 @@ class MainWindowTest {
     @Test
     void onlyTheStopwordsChange() throws Exception {
         tick("cbOnlyStopwords");
-        setText("taStopWords", "apple, pear");
-        setText("taInput", "an apple pie, and pear tart");
+        Ui.setText(stage, "taStopWords", "apple, pear");
+        Ui.setText(stage, "taInput", "an apple pie, and pear tart");
         assertEquals("an \u0430\u0440\u0440l\u0435 pie, and \u0440\u0435\u0430r tart \n", execute());
-        assertEquals("6", text("tfwords"));
+        assertEquals("6", Ui.text(stage, "tfwords"));
     }
 
     @Test
     void htmlAndSpinWriteEntitiesInSpinSyntax() throws Exception {
         tick("cbOnlyStopwords");
         tick("cbHtml");
-        setText("taStopWords", "apple");
-        setText("taInput", "apple");
+        Ui.setText(stage, "taStopWords", "apple");
+        Ui.setText(stage, "taInput", "apple");
         String html = execute();
         assertEquals("&#1072;&#1088;&#1088;l&#1077; \n", html);
 
@@ -139,12 +128,12 @@ class MainWindowTest {
 
     @Test
     void stopwordsAreShownAgainInTheNextWindow() throws Exception {
-        setText("taStopWords", "the\nand\nof");
+        Ui.setText(stage, "taStopWords", "the\nand\nof");
         Ui.click(stage, "Save Stopwords");
         Ui.waitFor("the saved list", () -> new File(Ui.SCRATCH, "stopwords.txt").exists());
         Ui.closeAll();
         stage = Ui.mainWindow();
-        assertEquals("the\nand\nof", text("taStopWords"));
+        assertEquals("the\nand\nof", Ui.text(stage, "taStopWords"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package article.buddy;
 import java.io.File;
 import java.nio.file.Files;
 
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,10 +36,7 @@ class SignInTest {
     }
 
     private void signIn(String email) throws Exception {
-        Ui.fx(() -> {
-            ((TextField) stage.getScene().lookup("#tfEmail")).setText(email);
-            return null;
-        });
+        Ui.setText(stage, "tfEmail", email);
         Ui.click(stage, "Sign In");
     }
 

@@ -1,7 +1,5 @@
 package article.buddy;
 
-import javafx.scene.control.TextArea;
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -26,16 +24,13 @@ class SubtitlesTest {
     }
 
     private void subtitle(String keywordOrAddress) throws Exception {
-        Ui.fx(() -> {
-            ((TextField) stage.getScene().lookup("#tfSubtitle")).setText(keywordOrAddress);
-            return null;
-        });
+        Ui.setText(stage, "tfSubtitle", keywordOrAddress);
         Ui.click(stage, "Subtitle");
     }
 
     private String waitForInput() throws Exception {
-        Ui.waitFor("the captions", () -> !((TextArea) stage.getScene().lookup("#taInput")).getText().isEmpty());
-        return Ui.fx(() -> ((TextArea) stage.getScene().lookup("#taInput")).getText());
+        Ui.waitFor("the captions", () -> !Ui.text(stage, "taInput").isEmpty());
+        return Ui.text(stage, "taInput");
     }
 
     @Test

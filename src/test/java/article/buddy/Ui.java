@@ -14,6 +14,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -76,6 +77,17 @@ class Ui {
     @SuppressWarnings("unchecked")
     static <T extends Node> T node(Stage stage, String id) throws Exception {
         return (T) fx(() -> stage.getScene().lookup("#" + id));
+    }
+
+    static void setText(Stage stage, String id, String text) throws Exception {
+        fx(() -> {
+            ((TextInputControl) stage.getScene().lookup("#" + id)).setText(text);
+            return null;
+        });
+    }
+
+    static String text(Stage stage, String id) throws Exception {
+        return fx(() -> ((TextInputControl) stage.getScene().lookup("#" + id)).getText());
     }
 
     /** Presses the button with that text; does not wait, as the button may open a dialog that waits. */
