@@ -22,7 +22,7 @@ class ArticleSite {
     private final List<String[]> articles = new ArrayList<>(); // title, then paragraphs
     private final List<String> captchaWords;
     private final Map<String, String[]> accounts = new HashMap<>(); // user: password, credits left
-    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<>();
 
     ArticleSite(File data) throws IOException {
         List<String> block = new ArrayList<>();
@@ -121,9 +121,7 @@ class ArticleSite {
             String[] account = accounts.get(request.param("login_username"));
             if (account != null && account[0].equals(request.param("login_password"))) {
                 String session = UUID.randomUUID().toString();
-                synchronized (sessions) {
-                    sessions.put(session, request.param("login_username"));
-                }
+                sessions.put(session, request.param("login_username"));
                 request.header("Set-Cookie", "session=" + session + "; Path=/");
                 request.send(200, "text/html", searchPage());
                 return;

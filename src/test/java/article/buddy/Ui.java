@@ -108,9 +108,6 @@ class Ui {
                 }
             }
         }
-        if (parent instanceof javafx.scene.control.TitledPane && ((javafx.scene.control.TitledPane) parent).getContent() instanceof Parent) {
-            return find((Parent) ((javafx.scene.control.TitledPane) parent).getContent(), text);
-        }
         return null;
     }
 
