@@ -105,7 +105,9 @@ public class LoginController implements Initializable {
         String path = System.getProperty("user.dir") + "/cred.ini";
         sf = new SettingsFile(path);
         String email = sf.getParam("email");
-        tfEmail.setText(email);
+        if (email != null) {
+            tfEmail.setText(email);
+        }
         System.out.println(root);
     }
 

@@ -43,7 +43,7 @@ class SignInTest {
     @Test
     void anInvalidEmailIsRefusedWithoutAskingTheServer() throws Exception {
         int asked = StandInServer.requests("licence-server.example");
-        signIn("");
+        Ui.click(stage, "Sign In");
         assertEquals("invalid email.: Please use a valid email.", Ui.dialog());
         signIn("nobody.example.com");
         assertEquals("invalid email.: Please use a valid email.", Ui.dialog());
