@@ -3,7 +3,6 @@ package article.buddy;
 import PelveVia.Blog;
 
 import javafx.scene.control.ListView;
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -32,12 +31,9 @@ class BlogListTest {
     }
 
     static void addBlog(Stage stage, String url, String user, String password) throws Exception {
-        Ui.fx(() -> {
-            ((TextField) stage.getScene().lookup("#tfblogURL")).setText(url);
-            ((TextField) stage.getScene().lookup("#tfblogUser")).setText(user);
-            ((TextField) stage.getScene().lookup("#tfblogPass")).setText(password);
-            return null;
-        });
+        Ui.setText(stage, "tfblogURL", url);
+        Ui.setText(stage, "tfblogUser", user);
+        Ui.setText(stage, "tfblogPass", password);
         Ui.click(stage, "Add Blog");
     }
 
