@@ -54,7 +54,8 @@ class BlogSite implements StandInServer.Site {
                         + " Password: <input type=\"password\" id=\"user_pass\" name=\"pwd\"/>"
                         + "<input type=\"submit\" id=\"wp-submit\" name=\"wp-submit\" value=\"Log In\"/></form></body></html>");
             } else if (page.equals("wp-admin/post.php") && request.params.containsKey("publish")) {
-                String date = request.param("aa") + "-" + request.param("mm") + "-" + request.param("jj");
+                String date = request.param("aa") + "-" + request.param("mm") + "-" + request.param("jj")
+                        + " " + request.param("hh") + ":" + request.param("mn");
                 posts.get(blog).add("<div class=\"post\"><h2>" + StandInServer.escape(request.param("post_title")) + "</h2>"
                         + "<p class=\"date\">" + StandInServer.escape(date) + "</p>"
                         + "<div class=\"content\">" + request.param("content") + "</div></div>");
@@ -79,6 +80,7 @@ class BlogSite implements StandInServer.Site {
             form.append(String.format("<option value=\"%02d\">%02d-%s</option>", i + 1, i + 1, MONTHS[i]));
         }
         return form.append("</select><input type=\"text\" id=\"jj\" name=\"jj\"/><input type=\"text\" id=\"aa\" name=\"aa\"/>")
+                .append("<input type=\"text\" id=\"hh\" name=\"hh\"/><input type=\"text\" id=\"mn\" name=\"mn\"/>")
                 .append("<input type=\"submit\" id=\"publish\" name=\"publish\" value=\"Publish\"/></form></body></html>")
                 .toString();
     }

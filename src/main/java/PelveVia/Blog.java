@@ -15,6 +15,8 @@ import com.gargoylesoftware.htmlunit.html.HtmlTextInput;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -28,12 +30,12 @@ public class Blog extends CheckBox {
     private final String userName;
     private final String password;
     private final WebClient wc;
-    private final ArrayList<WPPost> queeList;
+    private final List<WPPost> queeList;
     private boolean publishing;
     private boolean logged;
 
     private HtmlPage newPostPage;
-    private boolean finished;
+    private boolean finished = true; // false while a publisher runs
 
     public Blog(String blog_url, String userName, String password) {
         setText(blog_url);
@@ -44,7 +46,7 @@ public class Blog extends CheckBox {
         WebClientOptions options = wc.getOptions();
         options.setJavaScriptEnabled(false);
         options.setCssEnabled(false);
-        this.queeList = new ArrayList<>();
+        this.queeList = Collections.synchronizedList(new ArrayList<>());
     }
 
     private boolean login() throws IOException {
@@ -114,6 +116,8 @@ public class Blog extends CheckBox {
             int month = new Integer(publishTime[0]);
             String day = publishTime[1];
             String year = publishTime[2];
+            String hour = publishTime[3];
+            String min = publishTime[4];
 
             HtmlSelect mm = (HtmlSelect) newPostPage.getElementById("mm");
             HtmlOption selectedMonth = mm.getOption(month);
@@ -123,12 +127,16 @@ public class Blog extends CheckBox {
             jj.setText(day);
             HtmlTextInput aa = (HtmlTextInput) newPostPage.getElementById("aa");
             aa.setText(year);
+            HtmlTextInput hh = (HtmlTextInput) newPostPage.getElementById("hh");
+            hh.setText(hour);
+            HtmlTextInput mn = (HtmlTextInput) newPostPage.getElementById("mn");
+            mn.setText(min);
 
-            System.out.println("Publish Time  " + month + " " + day + " " + year);
+            System.out.println("Publish Time  " + month + " " + day + " " + year + " " + hour + ":" + min);
         }
 
         String asXml = newPostPage.asXml();
-        FileUtils.write(new File("C:\\Users\\user\\Desktop\\filled.html"), asXml);
+        FileUtils.write(new File(System.getProperty("user.home"), "Desktop/filled.html"), asXml);
 
         HtmlSubmitInput publish = (HtmlSubmitInput) newPostPage.getElementById("publish");
         HtmlPage postresult = publish.click();
@@ -139,15 +147,16 @@ public class Blog extends CheckBox {
 
     }
 
-    void startPublishing() {
+    synchronized void startPublishing() {
         if (!publishing) {
             publishing = true;
+            finished = false;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     System.out.println("Publishing started for blog: " + blog_url);
-                    while (!queeList.isEmpty()) {
+                    while (hasQueued()) {
                         WPPost post = queeList.get(0); //poll post from quee
 
                         try {
@@ -158,12 +167,21 @@ public class Blog extends CheckBox {
                         System.out.println("removing post: " + post.getTitle());
                         queeList.remove(0);
                     }
-                    publishing = false;
                     System.out.println("All publising complete for blog: " + blog_url);
-                    finished = true;
                 }
             }).start();
         }
+    }
+
+    // The publisher stops here, under the lock that startPublishing takes, once no post waits;
+    // a post added after this check starts a new publisher.
+    private synchronized boolean hasQueued() {
+        boolean queued = !queeList.isEmpty();
+        if (!queued) {
+            publishing = false;
+            finished = true;
+        }
+        return queued;
     }
 
     public String getBlogURL() {
@@ -179,7 +197,7 @@ public class Blog extends CheckBox {
         }
     }
 
-    boolean isFinished() {
+    synchronized boolean isFinished() {
         return finished;
     }
 

@@ -107,7 +107,7 @@ public class WPPostMaster {
 
                     if (perDayLimit >= perDay) {
                         System.out.println("increase date. " + Arrays.toString(publishTime));
-                        publishTime = updateDate(publishTime[0], publishTime[1], publishTime[2]);
+                        publishTime = updateDate(publishTime[0], publishTime[1], publishTime[2], publishTime[3], publishTime[4]);
                         System.out.println("new Date " + Arrays.toString(publishTime));
                         perDayLimit = 0;
                     }
@@ -125,6 +125,9 @@ public class WPPostMaster {
             } else { //search limit. move to next page
                 videoBrowser.nextPage();
                 videoList = videoBrowser.getVideoList();
+                if (videoList.isEmpty()) { //no more videos
+                    break;
+                }
                 VideoListCounter = 0;
                 postLimit--;
             }
@@ -180,7 +183,8 @@ public class WPPostMaster {
     public static void main(String[] args) {
     }
 
-    private String[] updateDate(String mon, String day, String year) {
+    // the hour and minute stay as they are
+    private String[] updateDate(String mon, String day, String year, String hour, String min) {
         try {
             Calendar c = Calendar.getInstance();
             // the month is the index of the month box (0 = January), as Blog.doPost selects it
@@ -193,10 +197,10 @@ public class WPPostMaster {
 
             String[] split = dt.split("-");
             split[0] = String.valueOf(Integer.parseInt(split[0]) - 1);
-            return split;
+            return new String[]{split[0], split[1], split[2], hour, min};
         } catch (ParseException ex) {
             Logger.getLogger(WPPostMaster.class.getName()).log(Level.SEVERE, null, ex);
-            return null;
+            return new String[]{mon, day, year, hour, min}; //the date stays
         }
     }
 }

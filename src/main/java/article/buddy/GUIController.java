@@ -582,7 +582,7 @@ public class GUIController implements Initializable {
                     String perDay = cmbPerday.getSelectionModel().getSelectedItem();
                     //verify month date and year 
                     if (!month.isEmpty() && !day.isEmpty() && !year.isEmpty()) {
-                        String[] publishTime = {month, day, year};
+                        String[] publishTime = {month, day, year, hour, min};
 
                         WPPostMaster wpPostMaster = new WPPostMaster(blogManager, new YotubeSubtitleFinderForBlog(), text, limit, loading, publishTime, perDay);
                         wpPostMaster.start();

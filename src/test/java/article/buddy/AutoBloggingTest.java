@@ -44,6 +44,8 @@ class AutoBloggingTest {
             ((ComboBox<?>) stage.getScene().lookup("#cmbMonth")).getSelectionModel().select(11);
             ((TextField) stage.getScene().lookup("#tfDate")).setText(day);
             ((TextField) stage.getScene().lookup("#tfYear")).setText("2026");
+            ((TextField) stage.getScene().lookup("#tfHour")).setText("09");
+            ((TextField) stage.getScene().lookup("#tfMin")).setText("30");
             return null;
         });
     }
@@ -58,7 +60,7 @@ class AutoBloggingTest {
         });
     }
 
-    /** The posts on a blog's front page: "date title", oldest first. */
+    /** The posts on a blog's front page: "date time title", oldest first. */
     private static List<String> posts(String blog) throws Exception {
         String page;
         try (InputStream in = new URL("http://blog.example/" + blog + "/").openStream()) {
@@ -74,24 +76,40 @@ class AutoBloggingTest {
         return posts;
     }
 
+    private void run(String keyword) throws Exception {
+        set(keyword, true, "30");
+        Ui.click(stage, "Start");
+        Ui.waitFor("the loading image", () -> stage.getScene().lookup("#loading").isVisible());
+        Ui.waitFor("the end of the run", () -> !stage.getScene().lookup("#loading").isVisible());
+    }
+
     @Test
     void captionedVideosArePostedOnTheBlogsInTurnDayByDay() throws Exception {
         addAndTick("http://blog.example/one", "admin", "onepass");
         addAndTick("http://blog.example/two", "editor", "twopass");
         int postedBefore = posts("one").size();
-        set("gardening", true, "30");
-        Ui.click(stage, "Start");
-        Ui.waitFor("the loading image", () -> stage.getScene().lookup("#loading").isVisible());
-        Ui.waitFor("the posts", () -> posts("one").size() == postedBefore + 10 && posts("two").size() == postedBefore + 10);
-        Ui.waitFor("the end of the run", () -> !stage.getScene().lookup("#loading").isVisible());
+        int postedBeforeOnTwo = posts("two").size();
+        run("gardening");
 
-        assertEquals(List.of("2026-12-30 tomato", "2026-12-30 herb", "2026-12-31 hedge", "2026-12-31 bean",
-                "2027-01-01 apple tree", "2027-01-01 pond", "2027-01-02 shrub", "2027-01-02 orchard",
-                "2027-01-03 ivy", "2027-01-03 maple"), posts("one").subList(postedBefore, postedBefore + 10));
+        // every post is published before the run ends
+        assertEquals(List.of("2026-12-30 09:30 tomato", "2026-12-30 09:30 herb", "2026-12-31 09:30 hedge", "2026-12-31 09:30 bean",
+                "2027-01-01 09:30 apple tree", "2027-01-01 09:30 pond", "2027-01-02 09:30 shrub", "2027-01-02 09:30 orchard",
+                "2027-01-03 09:30 ivy", "2027-01-03 09:30 maple"), posts("one").subList(postedBefore, posts("one").size()));
         // videos 13 (bulb) and 17 (greenhouse) have no captions: skipped
-        assertEquals(List.of("2026-12-30 rose", "2026-12-30 lawn", "2026-12-31 potato", "2026-12-31 onion",
-                "2027-01-01 berry", "2027-01-01 compost", "2027-01-02 seedling", "2027-01-02 fern",
-                "2027-01-03 lily", "2027-01-03 tulip"), posts("two").subList(postedBefore, postedBefore + 10));
+        assertEquals(List.of("2026-12-30 09:30 rose", "2026-12-30 09:30 lawn", "2026-12-31 09:30 potato", "2026-12-31 09:30 onion",
+                "2027-01-01 09:30 berry", "2027-01-01 09:30 compost", "2027-01-02 09:30 seedling", "2027-01-02 09:30 fern",
+                "2027-01-03 09:30 lily", "2027-01-03 09:30 tulip"), posts("two").subList(postedBeforeOnTwo, posts("two").size()));
+    }
+
+    @Test
+    void aSearchWithFewerVideosThanTheLimitPostsWhatItFoundAndEnds() throws Exception {
+        addAndTick("http://blog.example/one", "admin", "onepass");
+        addAndTick("http://blog.example/two", "editor", "twopass");
+        int postedBefore = posts("one").size();
+        int postedBeforeOnTwo = posts("two").size();
+        run("tomato");
+        assertEquals(List.of("2026-12-30 09:30 tomato"), posts("one").subList(postedBefore, posts("one").size()));
+        assertEquals(postedBeforeOnTwo, posts("two").size());
     }
 
     @Test
