@@ -1,5 +1,7 @@
 package article.buddy;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javafx.application.Platform;
@@ -90,7 +92,7 @@ public class ArticleBrowser {
         controller.pbFindArticle.setProgress(0.1f);
         System.out.println("loading page");
         isFirstPage = true;
-        engine.load("http://ezinearticles.com/search/?q=" + thiskeyword);
+        engine.load("http://ezinearticles.com/search/?q=" + URLEncoder.encode(thiskeyword, StandardCharsets.UTF_8));
     }
 
     /**
@@ -130,6 +132,7 @@ public class ArticleBrowser {
                                             controller.bFindArticle.setDisable(false);
                                         } else {
                                             resultTitles.add("NO Results for :" + thiskeyword);
+                                            controller.cbArticleList.setItems(javafx.collections.FXCollections.observableArrayList(resultTitles));
                                             isLoaded = 3;
                                             System.out.println("All Done!.  No results!");
                                             controller.pbFindArticle.setProgress(0);
@@ -187,6 +190,9 @@ public class ArticleBrowser {
                         } else {
                             if (newState == Worker.State.FAILED) {
                                 System.out.println("Page Loading.. " + newState.name());
+                                controller.pbFindArticle.setProgress(0);
+                                controller.pbFindArticle.setVisible(false);
+                                controller.bFindArticle.setDisable(false);
                             } else if (newState == Worker.State.RUNNING) {
                                 System.out.println("*******************Page Loading.. " + newState.name());
                             }
@@ -217,7 +223,7 @@ public class ArticleBrowser {
                 if (h3Node != null) {
                     Node aNode = selectChildNodeByLocalName(h3Node, "a");
                     if (aNode != null) {
-                        Node href = aNode.getAttributes().item(0);
+                        Node href = aNode.getAttributes().getNamedItem("href");
                         String link = href.getTextContent();
                         link = "http://ezinearticles.com" + link;
 

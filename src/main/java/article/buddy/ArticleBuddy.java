@@ -79,9 +79,10 @@ public class ArticleBuddy extends Application {
 
     void loadApp(Stage stage) throws IOException {
         stage.hide();
-        InputStream inp = this.getClass().getResourceAsStream("icon.png");
-        System.out.println("imagepath "+inp);
-        stage.getIcons().setAll(new Image(inp));
+        try (InputStream inp = this.getClass().getResourceAsStream("icon.png")) {
+            System.out.println("imagepath "+inp);
+            stage.getIcons().setAll(new Image(inp));
+        }
         stage.setTitle("ArticleBuddy");
         Parent root = FXMLLoader.load(getClass().getResource("Login.fxml"));
         Scene scene = new Scene(root);

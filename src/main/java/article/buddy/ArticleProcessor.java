@@ -1,6 +1,7 @@
 package article.buddy;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -143,7 +144,7 @@ class ArticleProcessor {
             System.out.println("word " + words[i]);
             if (controller.bindingIsOnlyStopwords.getValue()) {
              
-                if(-1 < stopwords.toLowerCase().indexOf(removeSpecials(words[i].toLowerCase()))){
+                if(Arrays.asList(removeSpecials(stopwords.toLowerCase()).split("\\s+")).contains(removeSpecials(words[i].toLowerCase()))){
                  System.out.println("yes "+words[i]);
                     
                     x=notRandom(words[i]);

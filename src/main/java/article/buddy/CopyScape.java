@@ -59,6 +59,7 @@ class CopyScape {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+              try {
                 System.out.println("at CopyScape Start");
                 String userName=copyScapeCredits.getUserName();
                 String password=copyScapeCredits.getPassword();
@@ -90,6 +91,7 @@ class CopyScape {
             }else{
                 controller.showDialog("Account Details Empty", "Please add a CopyScape Account!");
             }
+              } finally {
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
@@ -98,6 +100,7 @@ class CopyScape {
                      controller.piCopyScape.setVisible(false);
                 }
             });
+              }
                 
                 }
 

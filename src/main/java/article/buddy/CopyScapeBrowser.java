@@ -42,6 +42,7 @@ public class CopyScapeBrowser {
             Page1(webClient);
         } catch (IOException ex) {
             Logger.getLogger(CopyScapeBrowser.class.getName()).log(Level.SEVERE, null, ex);
+            controller.showDialog("Error", "connection Error");
         }
     }
     private void Page1(WebClient webClient)throws IOException {

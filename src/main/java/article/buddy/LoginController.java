@@ -72,10 +72,11 @@ public class LoginController implements Initializable {
         Stage stage = (Stage) root.getScene().getWindow();
 
         stage.hide();
-        InputStream imagePath = getClass().getResourceAsStream("icon.png");
-        System.out.println("imagepath " + imagePath);
+        try (InputStream imagePath = getClass().getResourceAsStream("icon.png")) {
+            System.out.println("imagepath " + imagePath);
 
-        stage.getIcons().setAll(new Image(imagePath));
+            stage.getIcons().setAll(new Image(imagePath));
+        }
         stage.setTitle("ArticleBuddy");
         Parent rooth = FXMLLoader.load(getClass().getResource("GUI.fxml"));
         Scene scene = new Scene(rooth);

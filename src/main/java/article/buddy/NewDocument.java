@@ -39,7 +39,7 @@ public class NewDocument {
                                 
         if (file != null) {
             try { 
-                if (-1 < file.getPath().indexOf(".txt")) {
+                if (file.getName().toLowerCase().endsWith(".txt")) {
                     String content = FileUtils.readFileToString(file);
                     return content;
                     
@@ -65,7 +65,7 @@ public class NewDocument {
               
         } catch (IOException ex) {
             Logger.getLogger(NewDocument.class.getName()).log(Level.SEVERE, null, ex);
-                       
+            controller.showDialog("File Open Action Failed!.", ex.getMessage());
         }
          return null; 
 
@@ -75,7 +75,9 @@ public class NewDocument {
         
         File file = fileChooser.showSaveDialog(null);
         if (file != null) {
-            file = new File(file.getAbsolutePath() + ".txt");
+            if (!file.getName().toLowerCase().endsWith(".txt")) {
+                file = new File(file.getAbsolutePath() + ".txt");
+            }
             try {
                 FileUtils.writeStringToFile(file, content);
             } catch (IOException ex) {

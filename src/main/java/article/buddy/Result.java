@@ -85,8 +85,8 @@ public class Result {
                 Stage stage = (Stage) controller.root.getScene().getWindow();
                 Action response = Dialogs.create()
                         .owner(stage)
-                        .title("Confirm Dialog")
-                        .masthead("Look, a Confirm Dialog")
+                        .title(title)
+                        .masthead(msg)
                         .message("Do you want to continue?")
                         .showConfirm();
 

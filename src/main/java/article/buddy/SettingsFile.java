@@ -24,7 +24,9 @@ public class SettingsFile {
             try {
                 linesx = FileUtils.readLines(f);
                 for (String s : linesx) {
-                    lines.add(s.split("\\:;-"));
+                    if (!s.trim().isEmpty()) {
+                        lines.add(s.split("\\:;-", -1)); // -1 keeps an empty value
+                    }
                 }
             } catch (IOException ex) {
                 Logger.getLogger(SettingsFile.class.getName()).log(Level.SEVERE, null, ex);

@@ -17,13 +17,14 @@ public class WordDocument {
     }
 
     String getDoc() throws IOException {
-        FileInputStream fis = new FileInputStream(path);
-        String readDoc = readDoc(fis);
-        if (null != readDoc) {
-            return readDoc;
-        } else {
-            String readDocx = readDocx(fis);
-            return readDocx;
+        try (FileInputStream fis = new FileInputStream(path)) {
+            String readDoc = readDoc(fis);
+            if (null != readDoc) {
+                return readDoc;
+            } else {
+                String readDocx = readDocx(fis);
+                return readDocx;
+            }
         }
     }
 
@@ -39,13 +40,13 @@ public class WordDocument {
     }
 
     String readDocx(FileInputStream fis) throws IOException {
-        try {
-            XWPFDocument xwpfDocument = new XWPFDocument(new FileInputStream(path));
+        try (FileInputStream docx = new FileInputStream(path)) {
+            XWPFDocument xwpfDocument = new XWPFDocument(docx);
             XWPFWordExtractor xwpfWordExtractor = new XWPFWordExtractor(xwpfDocument);
             String text = xwpfWordExtractor.getText();
             return text;
         } catch (Exception ex) {
-            return null;
+            throw new IOException("Not a Word document: " + path, ex);
         }
     }
 

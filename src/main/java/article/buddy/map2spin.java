@@ -46,7 +46,7 @@ int wcount(String s)
     glyphC="&#1089;";
     glyphQ="&#1307;";
     }
-String fixed="5000";
+String fixed="0";
 int count=0;
  if(-1<s.indexOf("a"))
  {    int r=randomkey(fixed);
@@ -137,14 +137,14 @@ return count;}// end of wcount
 // returns a random digit that does not yet occur in fx
 private int randomkey(String fx)
 {  System.out.println("random key "+fx); 
-   int x=5000;
+   int x=0;
    double i =0.0;
 while ( -1<fx.indexOf(""+x) )
   {i= Math.random();
     i*=10;
     x=(int) Math.round(i);
     if(x>9)
-    { x=5000;}
+    { x=0;}
    }
 return x;
 }// end of randomKey

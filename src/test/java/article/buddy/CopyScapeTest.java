@@ -77,7 +77,7 @@ class CopyScapeTest {
         open("writer", "writerpass");
         Ui.setText(stage, "taOutput", ARTICLE);
         Ui.click(stage, "Check");
-        assertEquals("Confirm Dialog: Look, a Confirm Dialog", Ui.answerDialog(ButtonType.YES));
+        assertEquals("matched found: Do you want to see the results?", Ui.answerDialog(ButtonType.YES));
         String page = openedPage();
         assertTrue(page.startsWith("<HTML><BODY><TABLE><TR> <td width=\"640\">"), page);
         assertTrue(page.contains("Flying Kites on the Beach"), page);

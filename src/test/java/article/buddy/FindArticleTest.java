@@ -95,4 +95,20 @@ class FindArticleTest {
         find("zeppelin");
         Ui.waitFor("the answer", () -> articles().getItems().contains("NO Results for :zeppelin"));
     }
+
+    @Test
+    @Order(4)
+    void aSearchPageThatFailsToLoadFreesTheFindButton() throws Exception {
+        // the network is down: the page is asked of a proxy port where nothing listens
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            find("kites");
+            Ui.waitFor("the failed search", () -> !stage.getScene().lookup("#bFindArticle").isDisabled()
+                    && !stage.getScene().lookup("#pbFindArticle").isVisible());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
 }

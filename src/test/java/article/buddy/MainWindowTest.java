@@ -2,6 +2,7 @@ package article.buddy;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.input.Clipboard;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MainWindowTest {
@@ -88,9 +90,9 @@ class MainWindowTest {
     void onlyTheStopwordsChange() throws Exception {
         tick("cbOnlyStopwords");
         Ui.setText(stage, "taStopWords", "apple, pear");
-        Ui.setText(stage, "taInput", "an apple pie, and pear tart");
-        assertEquals("an \u0430\u0440\u0440l\u0435 pie, and \u0440\u0435\u0430r tart \n", execute());
-        assertEquals("6", Ui.text(stage, "tfwords"));
+        Ui.setText(stage, "taInput", "an apple pie, and pear tart, pea soup");
+        assertEquals("an \u0430\u0440\u0440l\u0435 pie, and \u0440\u0435\u0430r tart, pea soup \n", execute());
+        assertEquals("8", Ui.text(stage, "tfwords"));
     }
 
     @Test
@@ -124,6 +126,9 @@ class MainWindowTest {
             assertEquals("spices", latin(choices[i]));
         }
         assertTrue(new map2spin(true, "spices").getText().contains("&#"));
+        // a word with all nine letters that have glyphs
+        String all = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new map2spin(false, "pyroclastique").getText());
+        assertEquals("{pyroclastique|", latin(all).substring(0, 15), all);
     }
 
     @Test

@@ -23,7 +23,11 @@ class SignInTest {
     void start() throws Exception {
         Ui.start();
         new File(Ui.SCRATCH, "cred.ini").delete();
-        stage = Ui.fx(() -> {
+        stage = open();
+    }
+
+    private static Stage open() throws Exception {
+        return Ui.fx(() -> {
             Stage window = new Stage();
             new ArticleBuddy().start(window);
             return window;
@@ -33,6 +37,7 @@ class SignInTest {
     @AfterEach
     void close() throws Exception {
         Ui.closeAll();
+        new File(Ui.SCRATCH, "cred.ini").delete();
     }
 
     private void signIn(String email) throws Exception {
@@ -48,6 +53,16 @@ class SignInTest {
         signIn("nobody.example.com");
         assertEquals("invalid email.: Please use a valid email.", Ui.dialog());
         assertEquals(asked, StandInServer.requests("licence-server.example"));
+    }
+
+    @Test
+    void aBlankLineOrAnEmptyEmailInTheSavedSettingsOpensAnEmptyField() throws Exception {
+        Ui.closeAll();
+        Files.writeString(new File(Ui.SCRATCH, "cred.ini").toPath(), "\nemail:;-\n");
+        stage = open();
+        assertEquals("", Ui.text(stage, "tfEmail"));
+        Ui.click(stage, "Sign In");
+        assertEquals("invalid email.: Please use a valid email.", Ui.dialog());
     }
 
     @Test
