@@ -42,7 +42,7 @@ public class YTSearch {
          public void nextPage() throws IOException
         { 
             pageCount++;
-                searchResultPage = (HtmlPage) webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&lclk=video&filters=video&page="+pageCount);
+                searchResultPage = (HtmlPage) webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&filters=video%2Ccc&lclk=cc&page="+pageCount);
         
            
         }

@@ -20,7 +20,7 @@ class YTSearchTest {
         assertEquals("Painting team kites,http://youtube.com/watch?v=kite10", videos.get(9));
 
         search.nextPage();
-        assertEquals("[Racing paper kites,http://youtube.com/watch?v=kite11, Flying storm kites,http://youtube.com/watch?v=kite12]",
-                search.getVideoList().toString());
+        // the captioned videos go on: storm kites has none
+        assertEquals("[Racing paper kites,http://youtube.com/watch?v=kite11]", search.getVideoList().toString());
     }
 }

@@ -41,6 +41,7 @@ public class DirectCaption {
                     XmlPage page = (XmlPage) client.getPage(request);
                     getXmlContent(page);
                 }
+                client.closeAllWindows();
             } else {
                 if (controller != null) {
                     controller.showDialog("Please insert valid  'YouTube'  URL", "Invalid URL");

@@ -9,6 +9,7 @@ import com.gargoylesoftware.htmlunit.WebResponse;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,7 +27,8 @@ class ServerCaption {
     private void play() throws MalformedURLException, IOException {
 
         try {
-            subtileLink = "http://captions.example/beta/index.php?url_cc=" + vedioURL + "&url=" + vedioURL + "&[resultsTo]=scressn&send=Process";
+            String encodedURL = URLEncoder.encode(vedioURL, "UTF-8");
+            subtileLink = "http://captions.example/beta/index.php?url_cc=" + encodedURL + "&url=" + encodedURL + "&[resultsTo]=scressn&send=Process";
 
             WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
             WebRequest request = new WebRequest(new URL(subtileLink));
@@ -37,7 +39,7 @@ class ServerCaption {
 
             } else {
                 /// check available from URL
-                subtileLink = "http://captions.example/beta/index.php?url_cc=&url=" + vedioURL + "&[resultsTo]=scressn&send=Process";
+                subtileLink = "http://captions.example/beta/index.php?url_cc=&url=" + encodedURL + "&[resultsTo]=scressn&send=Process";
                 request = new WebRequest(new URL(subtileLink));
                 pagex = client.getPage(request);
                 if (pagex instanceof UnexpectedPage) {
@@ -47,6 +49,7 @@ class ServerCaption {
                     result = "NO Result.";
                 }
             }
+            client.closeAllWindows();
         } catch (ClassCastException ex) {
             result = null;
             System.exit(0);

@@ -2,6 +2,8 @@ package article.buddy;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -28,7 +30,7 @@ class SubtitleFinder {
                 String keyword = controller.tfSubtitle.getText();
                 String url = keyword;
                 if (0 > keyword.toLowerCase().indexOf(".youtube.")) {
-                    url = new YouTubeLinkSearch().getsearchResults("http://www.youtube.com/results?filters=cc&search_query=" + keyword + "&lclk=cc");
+                    url = new YouTubeLinkSearch().getsearchResults("http://www.youtube.com/results?filters=cc&search_query=" + URLEncoder.encode(keyword, StandardCharsets.UTF_8) + "&lclk=cc");
                 }
                 System.out.println("urlx " + url);
                 if ((url != null) && (!url.isEmpty())) {

@@ -145,7 +145,8 @@ public class YouTube {
 
     /**
      * The subtitle button stays disabled and the progress bar stays shown until collectTransecript
-     * produces a result. isFirstPage arms the load listener for one SUCCEEDED event.
+     * produces a result, or the landing page shows no video. isFirstPage arms the load listener for
+     * one SUCCEEDED event.
      */
     void loadYTLandPage() {
         controller.bSubtitle.setDisable(true);
@@ -188,10 +189,12 @@ public class YouTube {
 
     /**
      * Returns null at once; the work happens in the timer callback. That callback reschedules
-     * itself every 2 seconds until a video-stream element exists and its volume no longer reads 1.
+     * itself every 2 seconds until a video-stream element exists and its volume no longer reads 1;
+     * with no video-stream element after six more polls it ends with "No results".
      */
     String getResult1YoutubeLandingPage() {
         isLoaded = 2;
+        tryCount = 0;
 
         System.out.println("Waiting..");
         PauseTransition pause = new PauseTransition(Duration.seconds(2));
@@ -241,7 +244,11 @@ public class YouTube {
                     } else {
                         pause.playFrom("0");
                     }
+                } else if (tryCount > 5) {
+                    setResult("No results");
+                    setProgressbarVisible(false);
                 } else {
+                    tryCount++;
                     pause.playFrom("0");
                 }
 
@@ -269,7 +276,9 @@ public class YouTube {
             @Override
             public void handle(ActionEvent event) {
                 org.w3c.dom.Element elementById = engine.getDocument().getElementById("watch-transcript-container");
-                elementById.getTextContent();
+                if (elementById != null) {
+                    elementById.getTextContent();
+                }
                 // Null means nothing found yet. "No results", returned after the retry limit, is
                 // non-null and is shown like a real transcript.
                 String result = filterXML(pause);

@@ -16,8 +16,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Runs the same WebView transcript flow, but updates pbSubtitle and the other controls directly,
- * relying on every callback running on the FX application thread.
+ * Runs the same WebView transcript flow, but updates the controls directly (pbSubtitle through
+ * the progress property it is bound to), relying on every callback running on the FX application
+ * thread.
  */
 public class YouTubeSearch {
 
@@ -93,7 +94,7 @@ public class YouTubeSearch {
 
                     if (isFirstPage) {
                         System.out.println("getResultFromFirstPage");
-                        controller.pbSubtitle.setProgress(0.7);
+                        controller.pSubtitleProperty.set(0.7);
                         result1link = getResult1YoutubeLandingPage();
                         isFirstPage = false;
                     }
@@ -109,10 +110,12 @@ public class YouTubeSearch {
 
     /**
      * Returns null at once, since result is never reassigned. The timer callback polls every 2
-     * seconds until a video-stream element exists and its volume reads other than 1.
+     * seconds until a video-stream element exists and its volume reads other than 1; with no
+     * video-stream element after six more polls it ends with "No results".
      */
     String getResult1YoutubeLandingPage() {
         isLoaded = 2;
+        tryCount = 0;
         final String result = null;
 
         System.out.println("Waiting..");
@@ -161,7 +164,12 @@ public class YouTubeSearch {
                     } else {
                         pause.playFrom("0");
                     }
+                } else if (tryCount > 5) {
+                    controller.taInput.setText("No results");
+                    controller.pbSubtitle.setVisible(false);
+                    controller.bSubtitle.setDisable(false);
                 } else {
+                    tryCount++;
                     pause.playFrom("0");
                 }
 
@@ -183,11 +191,13 @@ public class YouTubeSearch {
 
         tryCount = 0;
         System.out.println("waitin for collect the transcript data ");
-        controller.pbSubtitle.setProgress(0.9);
+        controller.pSubtitleProperty.set(0.9);
         PauseTransition pause = new PauseTransition(Duration.seconds(2));
         pause.setOnFinished((ActionEvent event) -> {
             org.w3c.dom.Element elementById = engine.getDocument().getElementById("watch-transcript-container");
-            elementById.getTextContent();
+            if (elementById != null) {
+                elementById.getTextContent();
+            }
             String result = filterXML(pause);
             // "No results" is non-null, so a timed-out search fills taInput and re-enables the
             // button just like a success.
@@ -232,7 +242,7 @@ public class YouTubeSearch {
             }
             // A lone one-character line, "x\n", has length 2 and is treated as empty.
             if (s.length() > 2) {
-                controller.pbSubtitle.setProgress(1.0);
+                controller.pSubtitleProperty.set(1.0);
                 return s;
             } else {
                 tryCount++;

@@ -1,5 +1,10 @@
 package article.buddy;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Consumer;
+
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -57,6 +62,37 @@ class SubtitlesTest {
     void aKeywordWithoutCaptionedVideosGivesNoResult() throws Exception {
         subtitle("silent");
         assertEquals("silent: No Result", Ui.dialog());
+    }
+
+    /** A page in the scratch folder, as a file: address. */
+    private static String page(String name, String body) throws Exception {
+        File file = new File(Ui.SCRATCH, name);
+        Files.writeString(file.toPath(), "<html><body>" + body + "</body></html>");
+        return file.toURI().toString();
+    }
+
+    // The WebView flows that a null answer of ServerCaption would start: a page without a video
+    // and a video without a transcript both end with "No results"; the pause script runs.
+    @Test
+    void theWebViewTranscriptFlowsEndWithNoResults() throws Exception {
+        GUIController controller = Ui.controller();
+        Ui.fx(() -> {
+            new YTController(controller.webView.getEngine()).pause();
+            return null;
+        });
+        YouTube youTube = Ui.fx(() -> new YouTube(controller));
+        YouTubeSearch youTubeSearch = Ui.fx(() -> new YouTubeSearch(controller));
+        for (String page : List.of(page("no-video.html", "<p>No video</p>"), page("no-transcript.html", "<video class=\"video-stream\"></video>"))) {
+            for (Consumer<String> flow : List.<Consumer<String>>of(youTube::getSubTitle, youTubeSearch::getSubTitle)) {
+                Ui.fx(() -> {
+                    controller.taInput.setText("");
+                    flow.accept(page);
+                    return null;
+                });
+                Ui.waitFor("the end of the flow", () -> !controller.bSubtitle.isDisabled());
+                assertEquals("No results", Ui.fx(() -> controller.taInput.getText()));
+            }
+        }
     }
 
     @Test

@@ -74,6 +74,17 @@ class Ui {
         });
     }
 
+    /** The main window loaded on its own, for its controller. */
+    static GUIController controller() throws Exception {
+        return fx(() -> {
+            FXMLLoader loader = new FXMLLoader(GUIController.class.getResource("GUI.fxml"));
+            Stage stage = new Stage();
+            stage.setScene(new Scene(loader.<Parent>load()));
+            stage.show();
+            return loader.getController();
+        });
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Node> T node(Stage stage, String id) throws Exception {
         return (T) fx(() -> stage.getScene().lookup("#" + id));
