@@ -133,6 +133,7 @@ public class WPPostMaster {
             }
 
         }
+        videoBrowser.close();
 
         System.out.println("Posting limit exeeded. Aborting!");
         for (Blog blog : blogList) {

@@ -46,6 +46,10 @@ public class YTSearch {
         
            
         }
+         public void close()
+        {
+                webClient.closeAllWindows();
+        }
 
      // encodes the keyword for use as a query parameter
      private static String encode(String text) throws IOException {

@@ -9,6 +9,7 @@ public class YTVideoBrowser {
         showResult(videoBrowser.getVideoList());
         videoBrowser.nextPage();
         showResult(videoBrowser.getVideoList());
+        videoBrowser.close();
     }
     
     static void  showResult(ArrayList<String> videoList){
