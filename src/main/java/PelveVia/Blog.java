@@ -30,7 +30,7 @@ public class Blog extends CheckBox {
     private final String userName;
     private final String password;
     private final WebClient wc;
-    private final List<WPPost> queeList;
+    private final List<WPPost> queueList;
     private boolean publishing;
     private boolean logged;
 
@@ -46,7 +46,7 @@ public class Blog extends CheckBox {
         WebClientOptions options = wc.getOptions();
         options.setJavaScriptEnabled(false);
         options.setCssEnabled(false);
-        this.queeList = Collections.synchronizedList(new ArrayList<>());
+        this.queueList = Collections.synchronizedList(new ArrayList<>());
     }
 
     private boolean login() throws IOException {
@@ -66,8 +66,8 @@ public class Blog extends CheckBox {
         return e != null;
     }
 
-    void addToQuee(WPPost post) {
-        queeList.add(post);
+    void addToQueue(WPPost post) {
+        queueList.add(post);
     }
 
     void publish(WPPost post) throws IOException {
@@ -113,7 +113,7 @@ public class Blog extends CheckBox {
 
         String[] publishTime = post.getPublishTime();
         if (publishTime != null) {
-            int month = new Integer(publishTime[0]);
+            int month = Integer.parseInt(publishTime[0]);
             String day = publishTime[1];
             String year = publishTime[2];
             String hour = publishTime[3];
@@ -157,7 +157,7 @@ public class Blog extends CheckBox {
                 public void run() {
                     System.out.println("Publishing started for blog: " + blog_url);
                     while (hasQueued()) {
-                        WPPost post = queeList.get(0); //poll post from quee
+                        WPPost post = queueList.get(0); //poll post from queue
 
                         try {
                             publish(post); //publish post
@@ -165,7 +165,7 @@ public class Blog extends CheckBox {
                             Logger.getLogger(Blog.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         System.out.println("removing post: " + post.getTitle());
-                        queeList.remove(0);
+                        queueList.remove(0);
                     }
                     System.out.println("All publising complete for blog: " + blog_url);
                 }
@@ -176,7 +176,7 @@ public class Blog extends CheckBox {
     // The publisher stops here, under the lock that startPublishing takes, once no post waits;
     // a post added after this check starts a new publisher.
     private synchronized boolean hasQueued() {
-        boolean queued = !queeList.isEmpty();
+        boolean queued = !queueList.isEmpty();
         if (!queued) {
             publishing = false;
             finished = true;

@@ -13,7 +13,6 @@ import java.io.IOException;
 
 public class WPPost {
 
-    private static HtmlTextInput HtmlPasswordInput;
     private final String title;
     String content;
     private String[] publishTime = null;

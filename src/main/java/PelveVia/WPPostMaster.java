@@ -42,7 +42,7 @@ public class WPPostMaster {
         this.limit = limit;
         this.loading = loading;
         this.publishTime = publishTime;
-        this.perDay = new Integer(perDay);
+        this.perDay = Integer.parseInt(perDay);
 
         wc = new WebClient(BrowserVersion.FIREFOX_24);
         WebClientOptions options = wc.getOptions();
@@ -94,7 +94,7 @@ public class WPPostMaster {
                 String videoTitle = split[0];
                 String videoURL = split[1];
 
-                String embedVideo = getEmbdedVIdeo(videoURL);
+                String embedVideo = getEmbedVideo(videoURL);
                 String caption = getCaption(videoURL);
 
                 if (caption != null && !caption.equals("NO Result.")) {
@@ -113,7 +113,7 @@ public class WPPostMaster {
                     }
                     post.setPublishTime(publishTime);
 
-                    blog.addToQuee(post);
+                    blog.addToQueue(post);
                     blog.startPublishing();
 
                     blogCounter++; //next blog
@@ -165,16 +165,12 @@ public class WPPostMaster {
         });
     }
 
-    private String getEmbdedVIdeo(String videourl) {
-        String embdedvideo = videourl;
-
-        return embdedvideo;
-
+    private String getEmbedVideo(String videourl) {
+        return videourl;
     }
 
     private String getCaption(String videourl) {
-        String subTitle = subtitleFinder.getSubtitle(videourl);
-        return subTitle;
+        return subtitleFinder.getSubtitle(videourl);
     }
 
     void publishPost(WPPost post) throws IOException {
