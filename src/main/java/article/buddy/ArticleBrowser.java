@@ -42,7 +42,7 @@ public class ArticleBrowser {
         engine = controller.webView.getEngine();
         this.userDir = System.getProperty("user.dir");
         fxLoaded = true;
-        isLoad();
+        addLoadListener();
         System.out.println("FX Loaded");
 
         resultTitles = new ArrayList();
@@ -98,7 +98,7 @@ public class ArticleBrowser {
     /**
      * Register a listener that processes each page after it is loaded.
      */
-    private void isLoad() {
+    private void addLoadListener() {
         System.out.println("loading Executed");
 
         engine.getLoadWorker().stateProperty().addListener(
@@ -110,13 +110,13 @@ public class ArticleBrowser {
                         if (newState == Worker.State.SUCCEEDED) {
                             if (isFirstPage) {
                                 System.out.println("getResultFromFirstPage");
-                                getResult1ArticleLink();
+                                getArticleLinks();
                                 isFirstPage = false;
                                 //load the first article if links were found
                                 if (!resultLink.isEmpty()) {
                                     isFirstPage = false;
                                     isSecondPage = true;
-                                    loadSecondPages(resultLink.get(linkCounter));
+                                    loadArticlePage(resultLink.get(linkCounter));
                                 } else {// if no links saved it can be a captcha issue
                                     Document doc = engine.getDocument();
                                     Element e = doc.getElementById("recaptcha_image");
@@ -129,14 +129,12 @@ public class ArticleBrowser {
                                             controller.tpArticleBrwoser.setVisible(true);
                                             controller.pbFindArticle.setProgress(0);
                                             controller.bFindArticle.setDisable(false);
-                                            controller.bFindArticle.setDisable(false);
                                         } else {
                                             resultTitles.add("NO Results for :" + thiskeyword);
                                             controller.cbArticleList.setItems(javafx.collections.FXCollections.observableArrayList(resultTitles));
                                             isLoaded = 3;
                                             System.out.println("All Done!.  No results!");
                                             controller.pbFindArticle.setProgress(0);
-                                            controller.bFindArticle.setDisable(false);
                                             controller.bFindArticle.setDisable(false);
                                         }
                                     } else {
@@ -154,12 +152,12 @@ public class ArticleBrowser {
                                     System.out.println("getResultFromSecondPage");
                                     progressCounter = progressCounter + 0.1f;
                                     controller.pbFindArticle.setProgress(progressCounter);
-                                    getResult2();
+                                    readArticle();
                                     System.out.println("An article Done");
                                     System.out.println("Loading pages futher. page " + linkCounter);
                                     if (linkCounter < resultLink.size()) {
                                         System.out.println("Loading Article " + linkCounter);
-                                        loadSecondPages(resultLink.get(linkCounter));
+                                        loadArticlePage(resultLink.get(linkCounter));
                                         if (linkCounter > 9) {//stop after 10 articles
                                             isSecondPage = false;
                                             isLoaded = 3;
@@ -207,15 +205,15 @@ public class ArticleBrowser {
      *
      * @return
      */
-    ArrayList getResult1ArticleLink() {
+    ArrayList getArticleLinks() {
         isLoaded = 2;
         System.out.println("getting result1");
         Document doc = engine.getDocument();
         NodeList divList = doc.getElementsByTagName("div");
         for (int i = 0; i < divList.getLength(); i++) {
-            Node divNode = (Node) divList.item(i);
+            Node divNode = divList.item(i);
             NamedNodeMap attr = divNode.getAttributes();
-            Node classNode = (Node) attr.getNamedItem("class");
+            Node classNode = attr.getNamedItem("class");
             //look for result-title
             if (classNode != null && classNode.getTextContent().equals("result-title")) {
 
@@ -241,7 +239,7 @@ public class ArticleBrowser {
      *
      * @param link
      */
-    private void loadSecondPages(String link) {
+    private void loadArticlePage(String link) {
         System.out.println("at loadSecondPage()");
         engine.load(link);
     }
@@ -257,7 +255,7 @@ public class ArticleBrowser {
         NodeList nodeList = node.getChildNodes();
 
         for (int i = 0; i < nodeList.getLength(); i++) {
-            Node n = (Node) nodeList.item(i);
+            Node n = nodeList.item(i);
 
             System.out.println("checking " + n.getLocalName());
             String name = n.getLocalName();
@@ -273,22 +271,22 @@ public class ArticleBrowser {
      * Load Articles Title, Link, Content, from second page and update loaded
      * count.
      */
-    private void getResult2() {
+    private void readArticle() {
         isLoaded = 3;
         String lines = "";
-        Document doc2 = engine.getDocument();
-        Element db = doc2.getElementById("article-content");
-        if (db != null) {
-            NodeList result2 = db.getChildNodes();
+        Document doc = engine.getDocument();
+        Element articleContent = doc.getElementById("article-content");
+        if (articleContent != null) {
+            NodeList children = articleContent.getChildNodes();
 
-            for (int j = 0; j < result2.getLength(); j++) {
-                Node n = (Node) result2.item(j);
+            for (int j = 0; j < children.getLength(); j++) {
+                Node n = children.item(j);
                 String name = n.getLocalName();
                 if (name != null && name.equals("p")) {
                     lines += n.getTextContent() + "\n" + "\n";
                 }
             }
-            String title = doc2.getElementsByTagName("h1").item(0).getTextContent();
+            String title = doc.getElementsByTagName("h1").item(0).getTextContent();
             lines = title + "\n" + "\n" + lines + "\n" + "\n" + engine.getLocation();
             resultTitles.add(title);
             contents.add(lines);
@@ -374,8 +372,8 @@ public class ArticleBrowser {
     void hideElement() {
         System.out.println("hide Element called!");
         Document doc = engine.getDocument();
-        Element widge = doc.getElementById("recaptcha_widget_div");
-        System.out.println(widge.getTextContent());
+        Element widget = doc.getElementById("recaptcha_widget_div");
+        System.out.println(widget.getTextContent());
         engine.executeScript(" document.getElementsByTagName('ul')[0].style.display = 'none';");
         engine.executeScript(" document.getElementsByTagName('ul')[1].style.display = 'none';");
         engine.executeScript(" document.getElementsByTagName('ul')[2].style.display = 'none';");
