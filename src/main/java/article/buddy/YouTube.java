@@ -26,7 +26,7 @@ public class YouTube {
     private final boolean fxLoaded;
     private boolean isFirstPage;
     private boolean isSecondPage;
-    private String result1link;
+    private String resultLink;
     /**
      * Static, so every constructor call replaces it, and all instances then use the engine of the
      * WebView passed in most recently.
@@ -123,7 +123,7 @@ public class YouTube {
         engine = controller.webView.getEngine();
         userDir = System.getProperty("user.dir");
         fxLoaded = true;
-        isLoad();
+        addLoadListener();
         System.out.println("FX Loaded");
 
     }
@@ -144,7 +144,7 @@ public class YouTube {
     }
 
     /**
-     * The subtitle button stays disabled and the progress bar stays shown until collectTransecript
+     * The subtitle button stays disabled and the progress bar stays shown until collectTranscript
      * produces a result, or the landing page shows no video. isFirstPage arms the load listener for
      * one SUCCEEDED event.
      */
@@ -156,8 +156,8 @@ public class YouTube {
         engine.load(url);
     }
 
-    private void isLoad() {
-        System.out.println("Subtitle Loading Executed @ isLoad() @ YouTube");
+    private void addLoadListener() {
+        System.out.println("Subtitle Loading Executed @ addLoadListener() @ YouTube");
 
         engine.getLoadWorker().stateProperty().addListener(new javafx.beans.value.ChangeListener<Worker.State>() {
 
@@ -169,12 +169,12 @@ public class YouTube {
                 if (newState == Worker.State.SUCCEEDED) {
 
                     // Cleared right after the landing-page step is scheduled, so later loads,
-                    // including the closing navigation in collectTransecript, start nothing until
+                    // including the closing navigation in collectTranscript, start nothing until
                     // loadYTLandPage sets it again.
                     if (isFirstPage) {
                         System.out.println("getResultFromFirstPage");
                         controller.pSubtitleProperty.set(0.7);
-                        result1link = getResult1YoutubeLandingPage();
+                        resultLink = readLandingPage();
                         isFirstPage = false;
                     }
 
@@ -192,7 +192,7 @@ public class YouTube {
      * itself every 2 seconds until a video-stream element exists and its volume no longer reads 1;
      * with no video-stream element after six more polls it ends with "No results".
      */
-    String getResult1YoutubeLandingPage() {
+    String readLandingPage() {
         isLoaded = 2;
         tryCount = 0;
 
@@ -222,12 +222,12 @@ public class YouTube {
 
                         try {
                             // Clicks the first action-panel-trigger whose title contains
-                            // "Transcript". collectTransecript runs whether or not one matched. A
+                            // "Transcript". collectTranscript runs whether or not one matched. A
                             // script error or a non-integer count lands in the catch, and the flow
                             // ends there with no further poll.
                             Object ob = engine.executeScript("document.getElementsByClassName('action-panel-trigger').length");
                             System.out.println("Item Found " + ob.toString());
-                            int intValue = new Integer(ob.toString());
+                            int intValue = Integer.parseInt(ob.toString());
                             for (int counter = 0; counter < intValue; counter++) {
                                 Object title = engine.executeScript("document.getElementsByClassName('action-panel-trigger')[" + counter + "].title");
                                 System.out.println("Title " + title.toString());
@@ -237,7 +237,7 @@ public class YouTube {
                                     break;
                                 }
                             }
-                            collectTransecript();
+                            collectTranscript();
                         } catch (Exception e) {
                             System.out.println(e);
                         }
@@ -266,7 +266,7 @@ public class YouTube {
      * Polls every 2 seconds for caption lines. tryCount restarts at 0 on each call, so the limit
      * in filterXML counts per transcript.
      */
-    void collectTransecript() {
+    void collectTranscript() {
 
         tryCount = 0;
         System.out.println("waitin for collect the transcript data ");
@@ -330,7 +330,7 @@ public class YouTube {
     /**
      * Returns the joined caption text, null to ask for another poll, or "No results" once tryCount
      * exceeds 5. Worked count: six empty scans raise tryCount to 6, so the seventh call, about 14
-     * seconds after collectTransecript started, gives up.
+     * seconds after collectTranscript started, gives up.
      */
     String filterXML(PauseTransition pause) {
         System.out.println("filtering..");
@@ -377,8 +377,7 @@ public class YouTube {
 
             NamedNodeMap attributes = item.getAttributes();
             System.out.println("Attrib Length " + attributes.getLength());
-            boolean NodeMapIterator = NodeMapIterator(attributes, index);
-            if (NodeMapIterator) {
+            if (hasValueContaining(attributes, index)) {
 
                 return item;
             }
@@ -390,7 +389,7 @@ public class YouTube {
     /**
      * Substring test on attribute values only, not names: "play" matches a value of "play-button".
      */
-    boolean NodeMapIterator(NamedNodeMap map, String index) {
+    boolean hasValueContaining(NamedNodeMap map, String index) {
         for (int counter = 0; counter < map.getLength(); counter++) {
             Node item = map.item(counter);
             String nodeValue = item.getNodeValue();
@@ -408,7 +407,7 @@ public class YouTube {
         System.out.println("at loadSecondPage()");
         isFirstPage = false;
         isSecondPage = true;
-        engine.load(result1link);
+        engine.load(resultLink);
     }
 
     /**
@@ -418,13 +417,13 @@ public class YouTube {
     Node selectChildNodeByLocalName(Node item, String name) {
         NodeList childNodes = item.getChildNodes();
         for (int counter = 0; counter < childNodes.getLength(); counter++) {
-            Node item1 = childNodes.item(counter);
-            System.out.println("checking " + item1.getLocalName());
-            String localName = item1.getLocalName();
+            Node child = childNodes.item(counter);
+            System.out.println("checking " + child.getLocalName());
+            String localName = child.getLocalName();
             if (localName != null) {
                 if (localName.equals(name)) {
                     System.out.println(name + "detected!");
-                    return item1;
+                    return child;
                 }
             }
         }
@@ -476,8 +475,8 @@ public class YouTube {
         System.out.println("hide Element called!");
         Document document = engine.getDocument();
 
-        org.w3c.dom.Element c1 = document.getElementById("recaptcha_widget_div");
-        System.out.println(c1.getTextContent());
+        org.w3c.dom.Element widget = document.getElementById("recaptcha_widget_div");
+        System.out.println(widget.getTextContent());
 
         engine.executeScript(" document.getElementsByTagName('ul')[0].style.display = 'none';");
         engine.executeScript(" document.getElementsByTagName('ul')[1].style.display = 'none';");

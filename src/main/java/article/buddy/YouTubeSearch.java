@@ -25,7 +25,7 @@ public class YouTubeSearch {
     private final boolean fxLoaded;
     private boolean isFirstPage;
     private boolean isSecondPage;
-    private String result1link;
+    private String resultLink;
     /**
      * Static and reassigned by each constructor, so all instances use the engine of the last
      * WebView passed in.
@@ -48,10 +48,9 @@ public class YouTubeSearch {
     public YouTubeSearch(GUIController controller) {
         this.controller = controller;
         engine = controller.webView.getEngine();
-        controller.webView.getEngine();
         userDir = System.getProperty("user.dir");
         fxLoaded = true;
-        isLoad();
+        addLoadListener();
         System.out.println("FX Loaded");
 
     }
@@ -80,8 +79,8 @@ public class YouTubeSearch {
         engine.load(url);
     }
 
-    private void isLoad() {
-        System.out.println("Subtitle Loading Executed @ isLoad() @ YouTube");
+    private void addLoadListener() {
+        System.out.println("Subtitle Loading Executed @ addLoadListener() @ YouTube");
 
         engine.getLoadWorker().stateProperty().addListener(new javafx.beans.value.ChangeListener<Worker.State>() {
 
@@ -95,7 +94,7 @@ public class YouTubeSearch {
                     if (isFirstPage) {
                         System.out.println("getResultFromFirstPage");
                         controller.pSubtitleProperty.set(0.7);
-                        result1link = getResult1YoutubeLandingPage();
+                        resultLink = readLandingPage();
                         isFirstPage = false;
                     }
 
@@ -113,7 +112,7 @@ public class YouTubeSearch {
      * seconds until a video-stream element exists and its volume reads other than 1; with no
      * video-stream element after six more polls it ends with "No results".
      */
-    String getResult1YoutubeLandingPage() {
+    String readLandingPage() {
         isLoaded = 2;
         tryCount = 0;
         final String result = null;
@@ -147,7 +146,7 @@ public class YouTubeSearch {
                             // with no further poll.
                             Object ob = engine.executeScript("document.getElementsByClassName('action-panel-trigger').length");
                             System.out.println("Item Found " + ob.toString());
-                            int intValue = new Integer(ob.toString());
+                            int intValue = Integer.parseInt(ob.toString());
                             for (int counter = 0; counter < intValue; counter++) {
                                 Object title = engine.executeScript("document.getElementsByClassName('action-panel-trigger')[" + counter + "].title");
                                 System.out.println("Title " + title.toString());
@@ -157,7 +156,7 @@ public class YouTubeSearch {
                                     break;
                                 }
                             }
-                            collectTransecript();
+                            collectTranscript();
                         } catch (Exception e) {
                             System.out.println(e);
                         }
@@ -187,7 +186,7 @@ public class YouTubeSearch {
      * tryCount is reset on each call, so the retry limit in filterXML applies to each transcript
      * separately.
      */
-    void collectTransecript() {
+    void collectTranscript() {
 
         tryCount = 0;
         System.out.println("waitin for collect the transcript data ");
@@ -263,8 +262,7 @@ public class YouTubeSearch {
 
             NamedNodeMap attributes = item.getAttributes();
             System.out.println("Attrib Length " + attributes.getLength());
-            boolean NodeMapIterator = NodeMapIterator(attributes, index);
-            if (NodeMapIterator) {
+            if (hasValueContaining(attributes, index)) {
 
                 return item;
             }
@@ -273,7 +271,7 @@ public class YouTubeSearch {
         return null;
     }
 
-    boolean NodeMapIterator(NamedNodeMap map, String index) {
+    boolean hasValueContaining(NamedNodeMap map, String index) {
         for (int counter = 0; counter < map.getLength(); counter++) {
             Node item = map.item(counter);
             String nodeValue = item.getNodeValue();
@@ -291,7 +289,7 @@ public class YouTubeSearch {
         System.out.println("at loadSecondPage()");
         isFirstPage = false;
         isSecondPage = true;
-        engine.load(result1link);
+        engine.load(resultLink);
     }
 
     /**
@@ -300,13 +298,13 @@ public class YouTubeSearch {
     Node selectChildNodeByLocalName(Node item, String name) {
         NodeList childNodes = item.getChildNodes();
         for (int counter = 0; counter < childNodes.getLength(); counter++) {
-            Node item1 = childNodes.item(counter);
-            System.out.println("checking " + item1.getLocalName());
-            String localName = item1.getLocalName();
+            Node child = childNodes.item(counter);
+            System.out.println("checking " + child.getLocalName());
+            String localName = child.getLocalName();
             if (localName != null) {
                 if (localName.equals(name)) {
                     System.out.println(name + "detected!");
-                    return item1;
+                    return child;
                 }
             }
         }
@@ -356,8 +354,8 @@ public class YouTubeSearch {
         System.out.println("hide Element called!");
         Document document = engine.getDocument();
 
-        org.w3c.dom.Element c1 = document.getElementById("recaptcha_widget_div");
-        System.out.println(c1.getTextContent());
+        org.w3c.dom.Element widget = document.getElementById("recaptcha_widget_div");
+        System.out.println(widget.getTextContent());
 
         engine.executeScript(" document.getElementsByTagName('ul')[0].style.display = 'none';");
         engine.executeScript(" document.getElementsByTagName('ul')[1].style.display = 'none';");
