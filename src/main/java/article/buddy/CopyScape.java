@@ -40,8 +40,8 @@ class CopyScape {
         if (userName != null && !userName.isEmpty()) {
             if (password != null && !password.isEmpty()) {
                 System.out.println("Account Creating");
-                boolean sucsess=copyScapeCredits.setCredits(userName, password);
-                if(sucsess){
+                boolean success=copyScapeCredits.setCredits(userName, password);
+                if(success){
                     controller.bindingCopyScapeAccountLabel.setValue(userName);
                 }
             } else {
@@ -55,7 +55,7 @@ class CopyScape {
     /**
      * Method to start CopyScape Execution
      */
-    void StartAction() {
+    void startAction() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -39,13 +39,13 @@ public class CopyScapeBrowser {
         this.pass = pass;
         this.webClient = new WebClient(BrowserVersion.FIREFOX_17);
         try {
-            Page1(webClient);
+            logInAndSearch(webClient);
         } catch (IOException ex) {
             Logger.getLogger(CopyScapeBrowser.class.getName()).log(Level.SEVERE, null, ex);
             controller.showDialog("Error", "connection Error");
         }
     }
-    private void Page1(WebClient webClient)throws IOException {
+    private void logInAndSearch(WebClient webClient)throws IOException {
         setProgress(0.5);
         WebClientOptions options = webClient.getOptions();
         options.setJavaScriptEnabled(true);
@@ -53,10 +53,10 @@ public class CopyScapeBrowser {
         options.setThrowExceptionOnFailingStatusCode(false);
         webClient.setAjaxController(new NicelyResynchronizingAjaxController());
         WebRequest request = new WebRequest(new URL("https://www.copyscape.com/login.php"));
-        HtmlPage page1 = null;
+        HtmlPage loginPage = null;
         try {
   
-            page1 = (HtmlPage)webClient.getPage(request);
+            loginPage = webClient.getPage(request);
   
             // keep waiting until no background JavaScript jobs remain
             int jobs = webClient.waitForBackgroundJavaScript(1000);
@@ -65,10 +65,10 @@ public class CopyScapeBrowser {
                 if (jobs == 0) {
                     break;
                 }
-                synchronized (page1) {
+                synchronized (loginPage) {
                     System.out.println("wait");
                     try {
-                        page1.wait(500);
+                        loginPage.wait(500);
                     } catch (InterruptedException ex) {
                         System.out.println("error at synchoronized");
                     }
@@ -81,11 +81,11 @@ public class CopyScapeBrowser {
             System.out.println("Path" + path);
 
         }
-        webClient.getAjaxController().processSynchron(page1, request, false);
+        webClient.getAjaxController().processSynchron(loginPage, request, false);
         System.out.println("---enginex-------Start@Page1---^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ ");
-        if (page1 != null) {
+        if (loginPage != null) {
   
-            while (!page1.isDisplayed()) {
+            while (!loginPage.isDisplayed()) {
                 try {
                     System.out.println("WhileLoadingPage1");
                     Thread.sleep(500);
@@ -97,28 +97,28 @@ public class CopyScapeBrowser {
   
             System.out.println("Seems page1 Displayed");
             String loginTitle = "Copyscape - Log In";
-            if (loginTitle.equals(page1.getTitleText())) {
+            if (loginTitle.equals(loginPage.getTitleText())) {
                 System.out.println("Title Matched");
   
                 setProgress(0.7);
-                String source = page1.asXml();
+                String source = loginPage.asXml();
                 System.out.println(source);
                 System.out.println("-----------------------------page end-----------------------------");
 
-                HtmlSubmitInput but = (HtmlSubmitInput) page1.getByXPath("//input[@name='log_in']").get(0);
-                HtmlTextInput usertxt = (HtmlTextInput) page1.getByXPath("//input[@name='login_username']").get(0);
-                HtmlPasswordInput passtxt = (HtmlPasswordInput) page1.getByXPath("//input[@name='login_password']").get(0);
+                HtmlSubmitInput but = (HtmlSubmitInput) loginPage.getByXPath("//input[@name='log_in']").get(0);
+                HtmlTextInput usertxt = (HtmlTextInput) loginPage.getByXPath("//input[@name='login_username']").get(0);
+                HtmlPasswordInput passtxt = (HtmlPasswordInput) loginPage.getByXPath("//input[@name='login_password']").get(0);
                 usertxt.setText(this.user);
                 passtxt.setText(this.pass);
-                HtmlPage page2 = (HtmlPage)but.click();
-                source = page2.asXml();
-                System.out.println("2nd page title : " + page2.getTitleText());
+                HtmlPage searchPage = but.click();
+                source = searchPage.asXml();
+                System.out.println("2nd page title : " + searchPage.getTitleText());
                 System.out.println(source);
-                if (page2.getTitleText().equals(loginTitle)) {
+                if (searchPage.getTitleText().equals(loginTitle)) {
                    controller.showDialog("Login Failed", "Please check your CopyScape Logins!"); 
                 }
                 else{
-                    search(page2);
+                    search(searchPage);
 
                 }
   
@@ -138,13 +138,13 @@ public class CopyScapeBrowser {
         });
         
     }
-    private void search(HtmlPage page2)throws IOException {
+    private void search(HtmlPage searchPage)throws IOException {
 
-        HtmlSubmitInput but = (HtmlSubmitInput) page2.getByXPath("//input[@name='searchinternet']").get(0);
-        HtmlTextArea txt = (HtmlTextArea) page2.getByXPath("//textarea[@name='t']").get(0);
+        HtmlSubmitInput but = (HtmlSubmitInput) searchPage.getByXPath("//input[@name='searchinternet']").get(0);
+        HtmlTextArea txt = (HtmlTextArea) searchPage.getByXPath("//textarea[@name='t']").get(0);
         txt.setText(data);
-        HtmlPage page3 = (HtmlPage)but.click();
-        outhtml = page3.asXml();
+        HtmlPage resultPage = but.click();
+        outhtml = resultPage.asXml();
           setProgress(0.9);
         
     }

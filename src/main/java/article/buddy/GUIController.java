@@ -264,7 +264,7 @@ public class GUIController implements Initializable {
 
     @FXML
     private void handleCopyScapeStartAction(ActionEvent event) {
-        copyScape.StartAction();
+        copyScape.startAction();
     }
 
     @FXML

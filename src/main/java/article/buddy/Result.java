@@ -29,19 +29,19 @@ public class Result {
 
         if (-1 < (data.indexOf("No  results"))) {
             System.out.println(data);
-            setPogress(1.0d);
+            setProgress(1.0d);
             controller.showDialog("No Results", "No Matched Found.");
             System.out.println("no result ");
         } else {
             System.out.println(data);
-            resultVewer();
+            resultViewer();
             System.out.println("end");
             System.out.println("result found");
         }
 
     }
 
-    void setPogress(final double d) {
+    void setProgress(final double d) {
         Platform.runLater(new Runnable() {
 
             @Override
@@ -51,12 +51,12 @@ public class Result {
         });
     }
 
-    private void resultVewer() {
+    private void resultViewer() {
 
         System.out.println(data);
         String tmp[] = data.split("<td width=\"640\">");
         if (tmp.length < 2) {
-            setPogress(1.0d);
+            setProgress(1.0d);
             controller.showDialog("Massage Found!", "See the CopyScape Massage.");
             String path = tmpfile(data);
             new LunchBrowser(path);
@@ -69,15 +69,15 @@ public class Result {
 
             tmp[0] = tmp[0].replaceAll("input type=\"submit\"", "input type=\"hidden\"");
 
-            String htmlx = "<HTML><BODY><TABLE><TR> <td width=\"640\">" + tmp[0] + "</TD></TR></TABLE></BODY></HTML>";
-            System.out.println(htmlx);
-            setPogress(1.0d);
-            showResponseDialog(htmlx, "matched found", "Do you want to see the results?");
+            String html = "<HTML><BODY><TABLE><TR> <td width=\"640\">" + tmp[0] + "</TD></TR></TABLE></BODY></HTML>";
+            System.out.println(html);
+            setProgress(1.0d);
+            showResponseDialog(html, "matched found", "Do you want to see the results?");
         }
 
     }
 
-    void showResponseDialog(final String htmlx, final String title, final String msg) {
+    void showResponseDialog(final String html, final String title, final String msg) {
 
         Platform.runLater(new Runnable() {
             @Override
@@ -91,7 +91,7 @@ public class Result {
                         .showConfirm();
 
                 if (response == Dialog.Actions.YES) {
-                    String path = tmpfile(htmlx);
+                    String path = tmpfile(html);
                     new LunchBrowser(path);
                 }
             }
@@ -100,8 +100,7 @@ public class Result {
 
     String tmpfile(String s) {
         try {
-            long time1 = System.nanoTime();
-            String name = time1 + "";
+            String name = System.nanoTime() + "";
             // create a temporary file
             File temp = File.createTempFile(name, ".html");
             // Writing to a file
@@ -109,8 +108,7 @@ public class Result {
             out.write(s);
             out.close();
             System.err.println(temp.getPath());
-            String url = temp.getPath().replaceAll("\\\\", "\\/");
-            return url;
+            return temp.getPath().replaceAll("\\\\", "\\/");
         } catch (IOException e) {
             return null;
         }
