@@ -17,8 +17,8 @@ class ArticleProcessor {
     private final GUIController controller;
     private int wordcounter;
 
-    public ArticleProcessor(GUIController contoller) {
-        this.controller = contoller;
+    public ArticleProcessor(GUIController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -60,19 +60,19 @@ class ArticleProcessor {
      */
     void executeAction(String email) {
 
-        String sourc = controller.taInput.getText();
+        String source = controller.taInput.getText();
         System.out.println("execute action");
-        if (sourc == null || sourc.equals("")) {
+        if (source == null || source.equals("")) {
             controller.showDialog("Empty", "No data found");
 
         } else {
 
             wordcounter = 0;
             controller.taOutput.setText("");
-            String[] splits = sourc.split("\n");
+            String[] splits = source.split("\n");
             System.out.println("length is" + splits.length);
             for (int i = 0; i < splits.length; i++) {
-                splits[i] = wordsArray(splits[i]);
+                splits[i] = convertLine(splits[i]);
             }
             for (int i = 0; i < splits.length; i++) {
                 String nows = controller.taOutput.getText();
@@ -134,7 +134,7 @@ class ArticleProcessor {
      * @param string
      * @return
      */
-    String wordsArray(String string) {
+    String convertLine(String string) {
         String stopwords=controller.taStopWords.getText();
         String finals = "";
         String words[] = string.split("\\s");
@@ -188,24 +188,20 @@ class ArticleProcessor {
                 if (controller.bindingIsHtml.getValue()) {
                     um = "&#65279;"; //html value
                     System.out.println("um is " + um);
-                  String res2=  new SpingArticle(word,true).getSping();
-                  return res2;
+                  return new SpingArticle(word,true).getSping();
                 } else {
                     System.out.println("um is " + um);
-                    String res2=  new SpingArticle(word,false).getSping();
-                    return res2;
+                    return new SpingArticle(word,false).getSping();
                 }
             } else {
                 if (controller.bindingIsHtml.getValue()) {
                     um = "&#65279;"; //html value
                      System.out.println("um is " + um);
-                    map m=new map(true,word);
-                    return m.getText();
+                    return new map(true,word).getText();
                    
                 } else {
                      System.out.println("um is " + um);
-                     map m=new map(false,word);
-                     return m.getText();
+                     return new map(false,word).getText();
                  
                 }
             }
@@ -233,24 +229,20 @@ class ArticleProcessor {
                     if (controller.bindingIsHtml.getValue()) {
                         um = "&#65279;"; //html value
                            System.out.println("um is " + um);
-                        map2spin m=new map2spin(true, word);
-                         return m.getText();
+                        return new map2spin(true, word).getText();
                     } else {
                          System.out.println("um is " + um);
-                        map2spin m=new map2spin(false, word);
-                         return m.getText();
+                        return new map2spin(false, word).getText();
                     }
                 } else {
 
                     if (controller.bindingIsHtml.getValue()) {
                         um = "&#65279;";//html value
                          System.out.println("um is " + um);
-                        map m=new map(true, word);
-                         return m.getText();
+                        return new map(true, word).getText();
                     } else {
                          System.out.println("um is " + um);
-                        map m=new map(false, word);
-                         return m.getText();
+                        return new map(false, word).getText();
                     }
 
                 }

@@ -112,7 +112,7 @@ public class GUIController implements Initializable {
     @FXML
     Button bFindArticle;
     @FXML
-    Button actvieButton;
+    Button activeButton;
     @FXML
     Button bSaveStopWords;
     @FXML
@@ -292,26 +292,26 @@ public class GUIController implements Initializable {
 
     @FXML
     private void handleButtonMosueOverAction(MouseEvent e) {
-        actvieButton = (Button) e.getTarget();
-        actvieButton.setStyle("-fx-background-color:        linear-gradient(#ffffff, #d6d6d6),        linear-gradient(#ffffff 0%, #d9d9d9 20%, #d6d6d6 100%),        linear-gradient(#ffffff 0%, #f6f6f6 50%);\n"
+        activeButton = (Button) e.getTarget();
+        activeButton.setStyle("-fx-background-color:        linear-gradient(#ffffff, #d6d6d6),        linear-gradient(#ffffff 0%, #d9d9d9 20%, #d6d6d6 100%),        linear-gradient(#ffffff 0%, #f6f6f6 50%);\n"
                 + "        -fx-background-radius: 0 0 0 0,0 0 0 0,0 0 0 0;    -fx-background-insets: 0,1,2;    -fx-text-fill: black;    -fx-effect: dropshadow( three-pass-box , rgba(0,0,0,0.6) , 18,0.0,0 , 0 );");
-        System.out.println("M " + actvieButton.getText());
+        System.out.println("M " + activeButton.getText());
 
     }
 
     @FXML
     private void handleButtonMosueExitAction(MouseEvent e) {
 
-        if (actvieButton != null) {
-            actvieButton.setStyle("-fx-background-color:        linear-gradient(#f2f2f2, #d6d6d6),\n"
+        if (activeButton != null) {
+            activeButton.setStyle("-fx-background-color:        linear-gradient(#f2f2f2, #d6d6d6),\n"
                     + "        linear-gradient(#fcfcfc 0%, #d9d9d9 20%, #d6d6d6 100%),\n"
                     + "        linear-gradient(#ffffff 0%, #f6f6f6 50%);\n"
                     + "    -fx-background-radius: 0 0 0 0,0 0 0 0,0 0 0 0;\n"
                     + "    -fx-background-insets: 0,1,2;\n"
                     + "    -fx-text-fill: black;\n"
                     + "    -fx-effect: dropshadow( three-pass-box , rgba(0,0,0,0.6) , 5, 0.0 , 0 , 1 );");
-            System.out.println("M " + actvieButton.getText());
-            actvieButton = null;
+            System.out.println("M " + activeButton.getText());
+            activeButton = null;
 
         }
 
@@ -319,8 +319,8 @@ public class GUIController implements Initializable {
 
     @FXML
     private void handleButtonMosuePressedAction(MouseEvent e) {
-        if (actvieButton != null) {
-            actvieButton.setStyle("-fx-background-color:        linear-gradient(#f2f2f2, #d6d6d6),\n"
+        if (activeButton != null) {
+            activeButton.setStyle("-fx-background-color:        linear-gradient(#f2f2f2, #d6d6d6),\n"
                     + "        linear-gradient(#fcfcfc 0%, #d9d9d9 20%, #d6d6d6 100%),\n"
                     + "        linear-gradient(#ffffff 0%, #f6f6f6 50%);\n"
                     + "    -fx-background-radius: 0 0 0 0,0 0 0 0,0 0 0 0;\n"
@@ -332,8 +332,8 @@ public class GUIController implements Initializable {
 
     @FXML
     private void handleButtonMosueReleasedAction(MouseEvent e) {
-        if (actvieButton != null) {
-            actvieButton.setStyle("-fx-background-color:        linear-gradient(#f2f2f2, #d6d6d6),\n"
+        if (activeButton != null) {
+            activeButton.setStyle("-fx-background-color:        linear-gradient(#f2f2f2, #d6d6d6),\n"
                     + "        linear-gradient(#fcfcfc 0%, #d9d9d9 20%, #d6d6d6 100%),\n"
                     + "        linear-gradient(#ffffff 0%, #f6f6f6 50%);\n"
                     + "    -fx-background-radius: 0 0 0 0,0 0 0 0,0 0 0 0;\n"
@@ -435,7 +435,6 @@ public class GUIController implements Initializable {
                     String blogUser = strings[1];
                     String blogPass = strings[2];
 
-                    Blog blog = new Blog(blogURL, blogUser, blogPass);
                     blogManager.addBlog(blogURL, blogUser, blogPass);
                     tpNewBLogPane.setExpanded(false);
 

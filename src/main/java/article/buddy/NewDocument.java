@@ -40,12 +40,10 @@ public class NewDocument {
         if (file != null) {
             try { 
                 if (file.getName().toLowerCase().endsWith(".txt")) {
-                    String content = FileUtils.readFileToString(file);
-                    return content;
+                    return FileUtils.readFileToString(file);
                     
                 } else {
-                    String content = getWordContent(file);
-                    return content;
+                    return getWordContent(file);
                     
                 }
             } catch (IOException ex) {
@@ -59,9 +57,7 @@ public class NewDocument {
    String getWordContent(File f) {
         String path = f.getPath();
         try {
-            WordDocument wordDocument = new WordDocument(path);
-            String doc = wordDocument.getDoc();
-            return doc;
+            return new WordDocument(path).getDoc();
               
         } catch (IOException ex) {
             Logger.getLogger(NewDocument.class.getName()).log(Level.SEVERE, null, ex);

@@ -54,10 +54,10 @@ public class SettingsFile {
             System.out.println("Creating param " + param);
             out.add(param + ":;-" + val);
         }
-        return wtite(out);
+        return write(out);
     }
 
-    private boolean wtite(ArrayList<String> read) {
+    private boolean write(ArrayList<String> read) {
         System.out.println("read test " + read.get(0));
 
         System.out.println("Writing");
@@ -82,7 +82,6 @@ public class SettingsFile {
 
     String getParam(String paramName) {
         ArrayList<String[]> read = read();
-        boolean updated = false;
         for (String[] s : read) {
             if (s[0].equalsIgnoreCase(paramName)) {
                 return s[1];

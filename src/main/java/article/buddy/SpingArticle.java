@@ -3,7 +3,7 @@ package article.buddy;
 public class SpingArticle {
 
     String ftext;
-    String db = "";
+    String usedSpots = "";
     String spin = "";
     private final boolean ishtml;
 
@@ -52,7 +52,7 @@ public class SpingArticle {
     }
 
     private int randomkey(int l) {
-        System.out.println("" + db);
+        System.out.println("" + usedSpots);
         double i = Math.random();
         int x = 5000;
 
@@ -62,14 +62,14 @@ public class SpingArticle {
             x = (int) Math.round(i);
             String sx = x + "";
 
-            if (0 > (db.indexOf(sx))) {
+            if (0 > (usedSpots.indexOf(sx))) {
                 System.out.println("yes-------------------------------------");
             } else {
                 x = 5000;
             }
 
         }
-        db += " " + x;
+        usedSpots += " " + x;
         System.out.println(x);
         return x;
     }

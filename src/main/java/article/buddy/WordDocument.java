@@ -22,8 +22,7 @@ public class WordDocument {
             if (null != readDoc) {
                 return readDoc;
             } else {
-                String readDocx = readDocx(fis);
-                return readDocx;
+                return readDocx(fis);
             }
         }
     }
@@ -32,8 +31,7 @@ public class WordDocument {
         try {
             HWPFDocument hwpfDocument = new HWPFDocument(fis);
             WordExtractor wordExtractor = new WordExtractor(hwpfDocument);
-            String text = wordExtractor.getText();
-            return text;
+            return wordExtractor.getText();
         } catch (Exception ex) {
             return null;
         }
@@ -43,8 +41,7 @@ public class WordDocument {
         try (FileInputStream docx = new FileInputStream(path)) {
             XWPFDocument xwpfDocument = new XWPFDocument(docx);
             XWPFWordExtractor xwpfWordExtractor = new XWPFWordExtractor(xwpfDocument);
-            String text = xwpfWordExtractor.getText();
-            return text;
+            return xwpfWordExtractor.getText();
         } catch (Exception ex) {
             throw new IOException("Not a Word document: " + path, ex);
         }
