@@ -25,24 +25,23 @@ public class YTSearch {
                 options.setJavaScriptEnabled(false);
                 options.setCssEnabled(false);
                 
-                searchResultPage = (HtmlPage) webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&filters=video%2Ccc&lclk=cc");
+                searchResultPage = webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&filters=video%2Ccc&lclk=cc");
                 
         }
          public ArrayList<String> getVideoList()
-         {ArrayList<String> ancorsList=new ArrayList<String>();
+         {ArrayList<String> anchorsList=new ArrayList<String>();
         ArrayList<DomElement> h3List=getElementsByClassName(searchResultPage,"h3","yt-lockup-title");
-                int i=0;
                 for(DomElement h3:h3List){
                     DomNodeList<HtmlElement> aList=h3.getElementsByTagName("a");
-                    HtmlAnchor get=(HtmlAnchor) aList.get(0);   
-                    ancorsList.add(get.asText()+","+"http://youtube.com"+get.getHrefAttribute());
+                    HtmlAnchor anchor=(HtmlAnchor) aList.get(0);   
+                    anchorsList.add(anchor.asText()+","+"http://youtube.com"+anchor.getHrefAttribute());
                 }
-                return ancorsList;
+                return anchorsList;
          }
          public void nextPage() throws IOException
         { 
             pageCount++;
-                searchResultPage = (HtmlPage) webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&filters=video%2Ccc&lclk=cc&page="+pageCount);
+                searchResultPage = webClient.getPage("https://www.youtube.com/results?search_query="+encode(keyword)+"&filters=video%2Ccc&lclk=cc&page="+pageCount);
         
            
         }

@@ -18,19 +18,19 @@ public class DirectCaption {
 
     private String result;
     private final GUIController controller;
-    private final String vedioURL;
+    private final String videoURL;
 
-    DirectCaption(GUIController controller, String vedioURL) throws MalformedURLException, IOException {
+    DirectCaption(GUIController controller, String videoURL) throws MalformedURLException, IOException {
         this.controller = controller;
-        this.vedioURL = vedioURL;
+        this.videoURL = videoURL;
         play();
     }
 
     private void play() throws MalformedURLException, IOException {
         try {
-            if (-1 < vedioURL.toLowerCase().indexOf("youtube.com/watch?v=")) {
-                int index = vedioURL.indexOf("?v=");
-                String videoLink = vedioURL.substring(index + 3);
+            if (-1 < videoURL.toLowerCase().indexOf("youtube.com/watch?v=")) {
+                int index = videoURL.indexOf("?v=");
+                String videoLink = videoURL.substring(index + 3);
                 videoLink = "http://video.google.com/timedtext?lang=en&name=&v=" + videoLink;
                 WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
                 WebRequest request = new WebRequest(new URL(videoLink));

@@ -15,23 +15,23 @@ import java.util.logging.Logger;
 
 class ServerCaption {
 
-    private final String vedioURL;
+    private final String videoURL;
     private String result;
-    private String subtileLink;
+    private String subtitleLink;
 
-    public ServerCaption(String vedioURL) throws MalformedURLException, IOException {
-        this.vedioURL = vedioURL;
+    public ServerCaption(String videoURL) throws MalformedURLException, IOException {
+        this.videoURL = videoURL;
         play();
     }
 
     private void play() throws MalformedURLException, IOException {
 
         try {
-            String encodedURL = URLEncoder.encode(vedioURL, "UTF-8");
-            subtileLink = "http://captions.example/beta/index.php?url_cc=" + encodedURL + "&url=" + encodedURL + "&[resultsTo]=scressn&send=Process";
+            String encodedURL = URLEncoder.encode(videoURL, "UTF-8");
+            subtitleLink = "http://captions.example/beta/index.php?url_cc=" + encodedURL + "&url=" + encodedURL + "&[resultsTo]=scressn&send=Process";
 
             WebClient client = new WebClient(BrowserVersion.FIREFOX_17);
-            WebRequest request = new WebRequest(new URL(subtileLink));
+            WebRequest request = new WebRequest(new URL(subtitleLink));
             Object pagex = client.getPage(request);
             if (pagex instanceof UnexpectedPage) {
                 UnexpectedPage page = (UnexpectedPage) pagex;
@@ -39,8 +39,8 @@ class ServerCaption {
 
             } else {
                 /// check available from URL
-                subtileLink = "http://captions.example/beta/index.php?url_cc=&url=" + encodedURL + "&[resultsTo]=scressn&send=Process";
-                request = new WebRequest(new URL(subtileLink));
+                subtitleLink = "http://captions.example/beta/index.php?url_cc=&url=" + encodedURL + "&[resultsTo]=scressn&send=Process";
+                request = new WebRequest(new URL(subtitleLink));
                 pagex = client.getPage(request);
                 if (pagex instanceof UnexpectedPage) {
                     UnexpectedPage page = (UnexpectedPage) pagex;

@@ -55,10 +55,10 @@ public class YouTubeLinkSearch {
         } catch (IOException ex) {
             // IO and HTTP-status failures are logged and give null, as does a page with no
             // matching h3.
-            Logger.getLogger(YTLinkSearch.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(YouTubeLinkSearch.class.getName()).log(Level.SEVERE, null, ex);
 
         } catch (FailingHttpStatusCodeException ex) {
-            Logger.getLogger(YTLinkSearch.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(YouTubeLinkSearch.class.getName()).log(Level.SEVERE, null, ex);
         }
         return null;
     }
